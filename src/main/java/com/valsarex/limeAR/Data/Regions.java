@@ -1,0 +1,28 @@
+package com.valsarex.limeAR.Data;
+
+public class Regions {
+    private final long id;
+    private final String name;
+    private final String channel;
+
+    public Regions(long id, String name, String channel) {
+        this.id = id;
+        this.name = name;
+        this.channel = channel;
+    }
+
+    /**
+     * Plain getter for channel, even though the name has no "get" prefix.
+     */
+    public String Channel() {
+        return channel;
+    }
+
+    public long getId() {
+        return id;
+    }
+
+    public String getName() {
+        return name;
+    }
+}

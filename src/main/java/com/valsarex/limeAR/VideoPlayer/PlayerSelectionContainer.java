@@ -1,0 +1,42 @@
+package com.valsarex.limeAR.VideoPlayer;
+
+/**
+ * Process-wide holder for three layout flags that are always written together.
+ */
+public class PlayerSelectionContainer {
+
+    private boolean widthLand;
+    private boolean heigthPort;
+    private boolean container;
+    private static PlayerSelectionContainer ourInstance;
+
+    public static PlayerSelectionContainer getInstance() {
+        if(ourInstance == null ){
+            ourInstance = new PlayerSelectionContainer();
+        }
+        return ourInstance;
+    }
+
+    private PlayerSelectionContainer() {
+    }
+
+    public boolean getContainer() {
+        return container;
+    }
+    public boolean getHeigthPort() {
+        return heigthPort;
+    }
+    public boolean getWidthLand() {
+        return widthLand;
+    }
+
+
+    /**
+     * Replaces all three flags at once. There are no individual setters.
+     */
+    public void setSelectionContainer(boolean widthLand, boolean heigthPort, boolean container) {
+        this.widthLand = widthLand;
+        this.heigthPort = heigthPort;
+        this.container = container;
+    }
+}
