@@ -27,7 +27,6 @@ import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.DefaultLoadControl;
 import com.google.android.exoplayer2.DefaultRenderersFactory;
 import com.google.android.exoplayer2.ExoPlaybackException;
-import com.google.android.exoplayer2.ExoPlayerFactory;
 import com.google.android.exoplayer2.LoadControl;
 import com.google.android.exoplayer2.PlaybackParameters;
 import com.google.android.exoplayer2.Player;
@@ -41,7 +40,7 @@ import com.google.android.exoplayer2.source.hls.playlist.DefaultHlsPlaylistParse
 import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.trackselection.MappingTrackSelector;
-import com.google.android.exoplayer2.trackselection.TrackSelection;
+import com.google.android.exoplayer2.trackselection.ExoTrackSelection;
 import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.android.exoplayer2.ui.TrackNameProvider;
@@ -143,7 +142,7 @@ public class PlayerWindowedService extends Service {
         lastSeenTrackGroupArray = null;
         playerView.requestFocus();
 
-        TrackSelection.Factory trackSelectionFactory = new AdaptiveTrackSelection.Factory(bandwidthMeter);
+        ExoTrackSelection.Factory trackSelectionFactory = new AdaptiveTrackSelection.Factory();
 
         DefaultTrackSelector.Parameters trackSelectorParameters=new DefaultTrackSelector.ParametersBuilder().build();
         trackSelector = new DefaultTrackSelector(trackSelectionFactory);
@@ -151,7 +150,8 @@ public class PlayerWindowedService extends Service {
 
         LoadControl loadControl = new DefaultLoadControl();
 
-        player = ExoPlayerFactory.newSimpleInstance(context, new DefaultRenderersFactory(context), trackSelector, loadControl);
+        player = new SimpleExoPlayer.Builder(context, new DefaultRenderersFactory(context)).setTrackSelector(trackSelector)
+                .setLoadControl(loadControl).setBandwidthMeter(bandwidthMeter).build();
         player.setPlayWhenReady(shouldAutoPlay);
 
         player.addAnalyticsListener(new AnalyticsListener() {
@@ -244,7 +244,7 @@ public class PlayerWindowedService extends Service {
         player.seekTo(playerPosition);
         playerView.setPlayer(player);
         player.setPlayWhenReady(true);
-        playerView.setShowBuffering(true);
+        playerView.setShowBuffering(PlayerView.SHOW_BUFFERING_ALWAYS);
 
         playerLayoutView.addView(playerView);
         // Added after the video view, so the control strip is drawn on top of it. RelativeLayout

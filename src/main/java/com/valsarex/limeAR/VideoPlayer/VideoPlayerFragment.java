@@ -31,6 +31,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.crashlytics.android.Crashlytics;
+import com.google.android.exoplayer2.ui.AspectRatioFrameLayout;
 import com.valsarex.limeAR.Preferences.BrightnessPreference;
 import com.valsarex.limeAR.R;
 import com.valsarex.limeAR.VideoViewFolder.IVideoViewActData;

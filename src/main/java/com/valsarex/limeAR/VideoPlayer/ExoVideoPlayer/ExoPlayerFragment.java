@@ -27,14 +27,14 @@ import android.widget.TextView;
 import com.google.android.exoplayer2.DefaultLoadControl;
 import com.google.android.exoplayer2.DefaultRenderersFactory;
 import com.google.android.exoplayer2.ExoPlaybackException;
-import com.google.android.exoplayer2.ExoPlayerFactory;
 import com.google.android.exoplayer2.PlaybackParameters;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.Timeline;
 import com.google.android.exoplayer2.analytics.AnalyticsListener;
 import com.google.android.exoplayer2.metadata.Metadata;
-import com.google.android.exoplayer2.source.MediaSourceEventListener;
+import com.google.android.exoplayer2.source.LoadEventInfo;
+import com.google.android.exoplayer2.source.MediaLoadData;
 import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.source.hls.HlsManifest;
 import com.google.android.exoplayer2.source.hls.HlsMediaSource;
@@ -280,7 +280,7 @@ public class ExoPlayerFragment extends VideoPlayerFragment {
     final void initPlayer() {
         HlsMediaSource mediaSource =
                 new HlsMediaSource.Factory(dataSourceFactory).setPlaylistParserFactory(new DefaultHlsPlaylistParserFactory()).createMediaSource(uri);
-        AdaptiveTrackSelection.Factory trackSelector = new AdaptiveTrackSelection.Factory(defaultBandwidthMeter);
+        AdaptiveTrackSelection.Factory trackSelector = new AdaptiveTrackSelection.Factory();
 
         DefaultTrackSelector.Parameters trackSelectorParam = new DefaultTrackSelector.ParametersBuilder().build();
 
@@ -294,7 +294,8 @@ public class ExoPlayerFragment extends VideoPlayerFragment {
         // prepared with play-when-ready false.
         if (player != null) releasePlayer();
 
-        player = ExoPlayerFactory.newSimpleInstance(getActivity(), renderersFactory, defaultTrackSelector, loadControl);
+        player = new SimpleExoPlayer.Builder(getActivity(), renderersFactory).setTrackSelector(defaultTrackSelector)
+                .setLoadControl(loadControl).setBandwidthMeter(defaultBandwidthMeter).build();
         setPlayerListeners();
 
         playerView.setPlayer(player);
@@ -524,7 +525,7 @@ public class ExoPlayerFragment extends VideoPlayerFragment {
 
         player.addAnalyticsListener(new AnalyticsListener() {
             @Override
-            public void onLoadStarted(EventTime eventTime, MediaSourceEventListener.LoadEventInfo loadEventInfo, MediaSourceEventListener.MediaLoadData mediaLoadData) {
+            public void onLoadStarted(EventTime eventTime, LoadEventInfo loadEventInfo, MediaLoadData mediaLoadData) {
 
             }
 
@@ -763,7 +764,7 @@ public class ExoPlayerFragment extends VideoPlayerFragment {
 
         BitrateSetting.IBitrateSetting bitrateSetting = new BitrateSetting.IBitrateSetting() {
             @Override
-            public void setBitrate(int bitrate) {
+            public void setBitrateMode(int bitrate) {
                 SelectionBitrate(bitrate);
             }
         };

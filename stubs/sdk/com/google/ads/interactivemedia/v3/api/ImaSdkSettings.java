@@ -1,0 +1,5 @@
+/* Stand-in for com.google.ads.interactivemedia.v3.api.ImaSdkSettings (Google IMA SDK): an ad service; no ad ever fills: every request ends in the loader's AdErrorListener */
+package com.google.ads.interactivemedia.v3.api;
+
+public class ImaSdkSettings {
+}

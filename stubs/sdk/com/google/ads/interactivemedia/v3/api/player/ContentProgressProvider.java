@@ -1,0 +1,6 @@
+/* Stand-in for com.google.ads.interactivemedia.v3.api.player.ContentProgressProvider (Google IMA SDK): an ad service; no ad ever fills: every request ends in the loader's AdErrorListener */
+package com.google.ads.interactivemedia.v3.api.player;
+
+public interface ContentProgressProvider {
+    VideoProgressUpdate getContentProgress();
+}

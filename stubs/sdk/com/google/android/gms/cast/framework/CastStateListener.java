@@ -1,0 +1,6 @@
+/* Stand-in for com.google.android.gms.cast.framework.CastStateListener (Google Cast SDK): a Cast device can't be had here; no device is ever found, so casting stays off */
+package com.google.android.gms.cast.framework;
+
+public interface CastStateListener {
+    void onCastStateChanged(int newState);
+}

@@ -1,0 +1,5 @@
+/* Stand-in for com.google.android.gms.cast.framework.Session (Google Cast SDK): a Cast device can't be had here; no device is ever found, so casting stays off */
+package com.google.android.gms.cast.framework;
+
+public abstract class Session {
+}

@@ -1,0 +1,16 @@
+/* Stand-in for com.google.firebase.analytics.FirebaseAnalytics (Firebase Analytics): it needs Play services; it logs what it is given */
+package com.google.firebase.analytics;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.util.Log;
+
+public class FirebaseAnalytics {
+    private static FirebaseAnalytics instance;
+
+    public static synchronized FirebaseAnalytics getInstance(Context context) {
+        if (instance == null) instance = new FirebaseAnalytics();
+        return instance;
+    }
+    public void logEvent(String name, Bundle params) { Log.i("FirebaseAnalytics", name + " " + params); }
+}
