@@ -1,0 +1,51 @@
+package io.realm;
+
+/** Accessors of {@link com.valsarex.limeAR.Data.Channel}'s persisted fields, as Realm's processor generates them. */
+public interface ChannelRealmProxyInterface {
+    long realmGet$id();
+    void realmSet$id(long value);
+    String realmGet$name_ru();
+    void realmSet$name_ru(String value);
+    String realmGet$address();
+    void realmSet$address(String value);
+    String realmGet$livePath();
+    void realmSet$livePath(String value);
+    String realmGet$livePathCDN();
+    void realmSet$livePathCDN(String value);
+    String realmGet$hrefPath();
+    void realmSet$hrefPath(String value);
+    String realmGet$soundPath();
+    void realmSet$soundPath(String value);
+    String realmGet$archivePath();
+    void realmSet$archivePath(String value);
+    boolean realmGet$withArchive();
+    void realmSet$withArchive(boolean value);
+    boolean realmGet$isForeing();
+    void realmSet$isForeing(boolean value);
+    float realmGet$aspectRatio();
+    void realmSet$aspectRatio(float value);
+    String realmGet$packsString();
+    void realmSet$packsString(String value);
+    String realmGet$packs_nameString();
+    void realmSet$packs_nameString(String value);
+    int realmGet$available();
+    void realmSet$available(int value);
+    String realmGet$url_image();
+    void realmSet$url_image(String value);
+    boolean realmGet$favorites();
+    void realmSet$favorites(boolean value);
+    int realmGet$regional();
+    void realmSet$regional(int value);
+    boolean realmGet$promo();
+    void realmSet$promo(boolean value);
+    String realmGet$categoriesString();
+    void realmSet$categoriesString(String value);
+    int realmGet$sort();
+    void realmSet$sort(int value);
+    Integer realmGet$day_archive();
+    void realmSet$day_archive(Integer value);
+    String realmGet$qualityString();
+    void realmSet$qualityString(String value);
+    boolean realmGet$hasEpg();
+    void realmSet$hasEpg(boolean value);
+}
