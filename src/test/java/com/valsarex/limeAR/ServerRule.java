@@ -1,6 +1,14 @@
 package com.valsarex.limeAR;
 
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.content.pm.ServiceInfo;
+import android.os.IBinder;
 import android.os.Looper;
+
+import com.android.vending.billing.PlayStoreBillingService;
 
 import com.valsarex.limeAR.ComponentFiles.AppContext;
 
@@ -15,7 +23,10 @@ import limear.server.StubServer;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Runs the stub server in-process on a free port and points the app's requests at it. */
+/**
+ * The app's host here: runs the stub server in-process on a free port, points the app's requests at
+ * it, and installs the store's billing stand-in (unpaid) as the device's billing service.
+ */
 public class ServerRule extends ExternalResource {
     public StubServer server;
 
@@ -24,6 +35,20 @@ public class ServerRule extends ExternalResource {
         server = StubServer.start(0);
         System.setProperty("limear.server", server.baseUrl());
         AppContext.getInstance().setContext(RuntimeEnvironment.getApplication());
+        installStore(new PlayStoreBillingService());
+    }
+
+    /** Makes the given binder the device's store billing service. */
+    public static void installStore(IBinder store) {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent bind = new Intent(PlayStoreBillingService.BIND_ACTION).setPackage(PlayStoreBillingService.PACKAGE);
+        ResolveInfo info = new ResolveInfo();
+        info.serviceInfo = new ServiceInfo();
+        info.serviceInfo.packageName = PlayStoreBillingService.PACKAGE;
+        info.serviceInfo.name = "BillingService";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(bind, info);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
+                new ComponentName(PlayStoreBillingService.PACKAGE, "BillingService"), store);
     }
 
     @Override
