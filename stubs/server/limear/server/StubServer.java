@@ -268,9 +268,9 @@ public final class StubServer {
             boolean web = "1".equals(c[11]);
             Map<String, Object> ch = obj("id", id, "name_ru", c[2], "address", "ch" + id, "categories", ints(c[3]), "packs", skus,
                     "packs_name", packNames, "available", available ? 1 : 0, "regional", regional, "promo", "1".equals(c[6]),
-                    "isForeing", "1".equals(c[7]), "withArchive", !c[8].isEmpty(), "day_archive", c[8].isEmpty() ? null : num(c[8]),
+                    "isForeing", "1".equals(c[7]), "withArchive", !c[8].isEmpty(), "day_archive", num(c[8]),
                     "hasEpg", "1".equals(c[9]), "sort", num(c[10]), "aspectRatio", 16.0 / 9, "url_image", baseUrl() + "/images/" + id + ".png",
-                    "quality", Arrays.asList("240", "480", "720"), "soundPath", "");
+                    "quality", Arrays.asList(0, 1, 2, 3), "soundPath", "");
             if (available) {
                 ch.put(web ? "hrefPath" : "livePath", baseUrl() + (web ? "/web/" + id : "/live/" + id + "/index.m3u8"));
                 if (!c[8].isEmpty()) ch.put("archivePath", baseUrl() + "/archive/" + id + "/index.m3u8");

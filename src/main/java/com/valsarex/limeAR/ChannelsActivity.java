@@ -982,8 +982,8 @@ public class ChannelsActivity extends AppCompatActivity implements IabBroadcastR
         int regionId = Integer.parseInt(regionString);
         if (regions != null) {
             for (Regions region : regions.values()) {
-                if (regionId == region.getId() && com.valsarex.limeAR.Data.Channel() != null) {
-                    regionChannel = com.valsarex.limeAR.Data.Channel();
+                if (regionId == region.getId() && region.Channel() != null) {
+                    regionChannel = region.Channel();
                     break;
                 }
             }

@@ -162,8 +162,13 @@ public class Channel extends RealmObject implements ChannelRealmProxyInterface {
         return realmGet$day_archive();
     }
 
-    public List<String> getQuality() {
-        return split(realmGet$qualityString());
+    /** The channel's quality ids (keys of the client settings' quality names), 0 being automatic. */
+    public ArrayList<Integer> getQuality() {
+        ArrayList<Integer> ids = new ArrayList<>();
+        for (String id : split(realmGet$qualityString())) {
+            ids.add(Integer.valueOf(id));
+        }
+        return ids;
     }
 
     public boolean hasEpg() {

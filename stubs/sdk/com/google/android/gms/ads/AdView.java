@@ -4,6 +4,7 @@ package com.google.android.gms.ads;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
 public class AdView extends FrameLayout {
@@ -12,6 +13,7 @@ public class AdView extends FrameLayout {
     private AdSize adSize = AdSize.BANNER;
 
     public AdView(Context context) { super(context); }
+    public AdView(Context context, AttributeSet attrs) { super(context, attrs); }
     public void setAdListener(AdListener listener) { this.listener = listener; }
     public void setAdSize(AdSize size) { adSize = size; }
     public AdSize getAdSize() { return adSize; }
