@@ -272,8 +272,9 @@ public final class StubServer {
                     "hasEpg", "1".equals(c[9]), "sort", num(c[10]), "aspectRatio", 16.0 / 9, "url_image", baseUrl() + "/images/" + id + ".png",
                     "quality", Arrays.asList(0, 1, 2, 3), "soundPath", "");
             if (available) {
-                ch.put(web ? "hrefPath" : "livePath", baseUrl() + (web ? "/web/" + id : "/live/" + id + "/index.m3u8"));
-                if (!c[8].isEmpty()) ch.put("archivePath", baseUrl() + "/archive/" + id + "/index.m3u8");
+                ch.put(web ? "hrefPath" : "livePath", baseUrl() + (web ? "/web/" + id : "/live/" + id + "/variable.m3u8"));
+                if (!c[8].isEmpty()) ch.put("archivePath", baseUrl() + "/archive/" + id + "/variable.m3u8");
+                if (!web) ch.put("soundPath", baseUrl() + "/live/" + id + "/a.m3u8");
             }
             String[] onAir = onAir(id, Instant.ofEpochMilli(now));
             if (onAir != null) ch.put("current", obj("begin", onAir[0], "end", onAir[1], "title", onAir[2]));
@@ -353,7 +354,7 @@ public final class StubServer {
     // ---------------------------------------------------------------- streams
 
     /**
-     * HLS: /live/ID/index.m3u8 lists the variants; /live/ID/V.m3u8 is a sliding window of the last
+     * HLS: /live/ID/variable.m3u8 lists the variants (a.m3u8: sound only); /live/ID/V.m3u8 is a sliding window of the last
      * segments by the clock; /archive/ID/V.m3u8?start=S plays from Unix second S. Segments
      * /live/ID/V/N.ts are MPEG-TS made here, N counting SEGMENT_SECONDS from the epoch.
      */
@@ -368,7 +369,7 @@ public final class StubServer {
         boolean archive = parts[1].equals("archive");
         String query = in.containsKey("start") ? "?start=" + in.get("start") : "";
         StringBuilder m3u8 = new StringBuilder("#EXTM3U\n");
-        if (parts[3].equals("index.m3u8")) {
+        if (parts[3].equals("variable.m3u8")) {
             for (int v = 0; v < VARIANT_BITRATES.length; v++) {
                 m3u8.append("#EXT-X-STREAM-INF:BANDWIDTH=").append(VARIANT_BITRATES[v]).append(",RESOLUTION=")
                         .append(VARIANT_SIZES[v][0]).append('x').append(VARIANT_SIZES[v][1])
@@ -386,9 +387,9 @@ public final class StubServer {
             }
             if (archive) m3u8.append("#EXT-X-ENDLIST\n");
         } else {
-            int variant = Integer.parseInt(parts[3]);
             long n = Long.parseLong(parts[4].replace(".ts", ""));
-            send(ex, 200, "video/mp2t", TransportStream.segment(VARIANT_SIZES[variant][0], VARIANT_SIZES[variant][1], n * SEGMENT_SECONDS, SEGMENT_SECONDS));
+            int[] size = parts[3].equals("a") ? new int[]{0, 0} : VARIANT_SIZES[Integer.parseInt(parts[3])];
+            send(ex, 200, "video/mp2t", TransportStream.segment(size[0], size[1], n * SEGMENT_SECONDS, SEGMENT_SECONDS));
             return;
         }
         send(ex, 200, "application/vnd.apple.mpegurl", m3u8.toString().getBytes(StandardCharsets.UTF_8));
@@ -404,7 +405,7 @@ public final class StubServer {
         return png.toByteArray();
     }
 
-    /** MPEG-TS segments: one H.264 video and one AAC audio stream with PTS following the clock. */
+    /** MPEG-TS segments: one H.264 video (none for width 0: sound only) and one AAC audio stream, PTS following the clock. */
     static final class TransportStream {
         private final ByteArrayOutputStream out = new ByteArrayOutputStream();
         private final int[] continuity = new int[0x2000];
@@ -412,10 +413,12 @@ public final class StubServer {
         static byte[] segment(int width, int height, long startSecond, int seconds) {
             TransportStream ts = new TransportStream();
             ts.psi(0, new byte[]{0, 1, (byte) 0xE1, 0x00}, 0x00); // PAT: program 1 -> PMT on PID 0x100
-            ts.psi(0x100, new byte[]{(byte) 0xE1, 0x01, (byte) 0xF0, 0x00, 0x1B, (byte) 0xE1, 0x01, (byte) 0xF0, 0x00,
-                    0x0F, (byte) 0xE1, 0x02, (byte) 0xF0, 0x00}, 0x02); // PMT: PCR 0x101, H.264 on 0x101, AAC on 0x102
+            boolean video = width > 0;
+            ts.psi(0x100, video ? new byte[]{(byte) 0xE1, 0x01, (byte) 0xF0, 0x00, 0x1B, (byte) 0xE1, 0x01, (byte) 0xF0, 0x00,
+                    0x0F, (byte) 0xE1, 0x02, (byte) 0xF0, 0x00} // PMT: PCR 0x101, H.264 on 0x101, AAC on 0x102
+                    : new byte[]{(byte) 0xE1, 0x02, (byte) 0xF0, 0x00, 0x0F, (byte) 0xE1, 0x02, (byte) 0xF0, 0x00}, 0x02);
             long pts0 = (startSecond * 90_000L) & 0x1FFFFFFFFL;
-            for (int frame = 0; frame < seconds * 25; frame++) {
+            for (int frame = 0; video && frame < seconds * 25; frame++) {
                 long pts = pts0 + frame * 3600L;
                 ByteArrayOutputStream au = new ByteArrayOutputStream();
                 if (frame % 25 == 0) {
@@ -437,7 +440,7 @@ public final class StubServer {
                             (byte) (length >> 3), (byte) (((length & 7) << 5) | 0x1F), (byte) 0xFC,
                             0x21, 0x10, 0x04, 0x60, (byte) 0x8C, 0x1C});
                 }
-                ts.pes(0x102, 0xC0, pts0 + f * 1024L * 90_000 / 44100, adts.toByteArray(), false);
+                ts.pes(0x102, 0xC0, pts0 + f * 1024L * 90_000 / 44100, adts.toByteArray(), !video && f == 0);
             }
             return ts.out.toByteArray();
         }

@@ -535,7 +535,7 @@ public class ChannelsActivity extends AppCompatActivity implements IabBroadcastR
     private void filter(String filter) {
         if (filter != null) {
             int activityTabPosition = Integer.parseInt(((Adapter) viewPager.getAdapter())
-                    .getItem(viewPager.getCurrentItem()).getArguments().get("").toString());
+                    .getItem(viewPager.getCurrentItem()).getArguments().get("ID_FRG").toString());
             List<Long> fragment_ids;
             switch (activityTabPosition) {
                 case 9999:
@@ -552,7 +552,7 @@ public class ChannelsActivity extends AppCompatActivity implements IabBroadcastR
                     break;
                 default:
                     fragment_ids = subs_ids.get(((Adapter) viewPager.getAdapter())
-                            .getItem(viewPager.getCurrentItem()).getArguments().get(""));
+                            .getItem(viewPager.getCurrentItem()).getArguments().get("ID_FRG"));
             }
 
             sorted_ids = new ArrayList<>();
@@ -1818,7 +1818,7 @@ public class ChannelsActivity extends AppCompatActivity implements IabBroadcastR
 
         public Fragment getRegisteredFragment(int id) {
             for (Fragment fragment : this.mFragmentList) {
-                if (fragment.getArguments().getInt("") == id) {
+                if (fragment.getArguments().getInt("ID_FRG") == id) {
                     return fragment;
                 }
             }

@@ -94,7 +94,7 @@ public class LoginRegisterActivity extends AppCompatActivity implements View.OnC
 
     private final Pattern pattern = Pattern
             .compile(
-                    "",
+                    "^[A-Z0-9._%+-]+@[A-Z0-9.-]+\\.[A-Z]{2,}$",
                     Pattern.CASE_INSENSITIVE);
 
     @Override

@@ -40,7 +40,7 @@ public class QualityPreference extends DialogPreference {
     private CheckBox checkBox;
     private boolean isHighStability;
     private boolean hasActiveSubscriptions;
-    private final String defaultQuality = "0";
+    private final String defaultQuality = "2";
 
     public QualityPreference(Context context, AttributeSet attrs) {
         super(context, attrs);

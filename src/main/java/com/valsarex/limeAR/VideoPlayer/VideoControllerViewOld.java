@@ -441,7 +441,7 @@ public class VideoControllerViewOld extends FrameLayout implements IVideoControl
 
     @Override
     public void setLiveState(boolean needSetNoneRange, boolean liveState) {
-        live = liveState;
+        live = needSetNoneRange;
 
         // Live mode without a range hides the step and pause buttons and shows the live label.
         // relative_seek is changed only in the other branch.

@@ -19,6 +19,7 @@ import com.valsarex.limeAR.R;
 import com.valsarex.limeAR.VideoViewFolder.TelecastSwitch.DateClass;
 
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Lists one day page of a channel's programme. Each row's icon shows whether the telecast can be
@@ -117,9 +118,9 @@ public class ProgrammTelecastsAdapter extends BaseAdapter {
         // Server time is the device clock plus the offset kept by DateClass.
         long currentServerTime = System.currentTimeMillis() + DateClass.getTimeDiffMskDev();
 
-        // day_archive is compared with a millisecond end time, so it is read as a millisecond
-        // cutoff.
-        long day_archive = channel.getDay_archive();
+        // The archive keeps day_archive days, so its oldest moment is that many days before now,
+        // in milliseconds like the end time it is compared with.
+        long day_archive = currentServerTime - TimeUnit.DAYS.toMillis(channel.getDay_archive());
         int teleprogrammDay = iVideoViewActData.getPlayingProgramDay();
         int playingProgramPos = iVideoViewActData.getPlayingProgramPos();
         // Icon precedence, lowest first. Archive channels get the archive icon if the telecast has

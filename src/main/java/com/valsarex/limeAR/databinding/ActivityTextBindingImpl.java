@@ -103,9 +103,9 @@ public class ActivityTextBindingImpl extends ActivityTextBinding {
 
     @Override
     public void setTextRes(@Nullable Resource<android.text.Spanned> TextRes) {
-        // This only stores the value: no dirty bit is set, no rebind is requested, and the value
-        // is not passed to the included content binding.
+        // The value is handed to the included content binding, which rebinds itself.
         this.mTextRes = TextRes;
+        mboundView0.setTextRes(TextRes);
     }
 
     @Override

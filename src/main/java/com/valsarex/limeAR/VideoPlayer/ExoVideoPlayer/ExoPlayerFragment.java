@@ -846,7 +846,7 @@ public class ExoPlayerFragment extends VideoPlayerFragment {
         sharedPrefBitrate = PreferenceManager.getDefaultSharedPreferences(getActivity());
         // "quality_state" is stored as a string and parsed. The values 0, 1 and 2 are handled in
         // onVideoSizeChanged.
-        bitrateQuality = Integer.parseInt(sharedPrefBitrate.getString("quality_state", "0"));
+        bitrateQuality = Integer.parseInt(sharedPrefBitrate.getString("quality_state", "2"));
 
         settingsData = SettingsData.getInstance();
         if (savedInstanceState != null) {

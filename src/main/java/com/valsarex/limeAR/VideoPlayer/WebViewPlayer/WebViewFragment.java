@@ -123,11 +123,11 @@ public class WebViewFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        rootView = inflater.inflate(R.layout.iframe_fragment_layout, container);
+        rootView = inflater.inflate(R.layout.iframe_fragment_layout, container, false);
         iVideoViewActData = (IVideoViewActData) getActivity();
         ImageButton fullscreenBtn = rootView.findViewById(R.id.fullscreen_btn);
         fullscreenBtn.setOnClickListener(fullscreenClickListener);
-        return webView;
+        return rootView;
     }
 
     View.OnClickListener fullscreenClickListener = new View.OnClickListener() {
