@@ -5,7 +5,9 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.support.annotation.Nullable;
 
+import com.valsarex.limeAR.Advertising.ApdExitFls;
 import com.valsarex.limeAR.Advertising.SettingsAds;
+import com.valsarex.limeAR.Advertising.VideoAdsPrefs;
 import com.valsarex.limeAR.ComponentFiles.AppContext;
 import com.valsarex.limeAR.Data.Categories;
 import com.valsarex.limeAR.Data.Category;
@@ -284,6 +286,10 @@ public class DataUtils {
             settingsAds.setAdPreloadTimer(ads.optInt("preload_timer", 15));
             settingsAds.setAdPreloadCount(ads.optInt("preload_count", 3));
             settingsAds.setAdPreloadBlockTimeout(ads.optInt("preload_block_timeout", 180));
+            VideoAdsPrefs.getInstance().setAdsArray(strings(ads.optJSONArray("order_archive")),
+                    strings(ads.optJSONArray("order_online")), strings(ads.optJSONArray("cached")));
+            ApdExitFls.getInstance().setEnabled(ads.optBoolean("exit_fullscreen"));
+            ApdExitFls.getInstance().setTime(ads.optInt("exit_fullscreen_after"));
         }
     }
 
@@ -367,6 +373,12 @@ public class DataUtils {
             channel.setCurrent_teleprogram(new String[]{current.getString("begin"), current.getString("end"), current.getString("title")});
         }
         return channel;
+    }
+
+    private static ArrayList<String> strings(@Nullable JSONArray values) throws JSONException {
+        ArrayList<String> list = new ArrayList<>();
+        for (int i = 0; values != null && i < values.length(); i++) list.add(values.getString(i));
+        return list;
     }
 
     private static String join(@Nullable JSONArray values) throws JSONException {

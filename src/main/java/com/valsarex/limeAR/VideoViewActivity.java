@@ -21,13 +21,24 @@ import android.widget.Toast;
 import com.google.ads.interactivemedia.v3.api.AdsManager;
 import com.google.android.gms.cast.framework.CastContext;
 import com.google.android.gms.cast.framework.CastSession;
+import com.valsarex.limeAR.Advertising.AdVideoBlocking;
+import com.valsarex.limeAR.Advertising.ApdExitFls;
+import com.valsarex.limeAR.Advertising.BackgroundAdManager;
 import com.valsarex.limeAR.Advertising.IForegroundLoader;
+import com.valsarex.limeAR.Advertising.ImaForegroundLoader;
+import com.valsarex.limeAR.Advertising.SettingsAds;
+import com.valsarex.limeAR.Advertising.VideoAdsPrefs;
 import com.valsarex.limeAR.Advertising.YandexAdFragment;
+import com.valsarex.limeAR.Advertising.YandexForegroundLoader;
+import com.valsarex.limeAR.Analytics.EventAppCenter;
+import com.valsarex.limeAR.Analytics.TimesOfDay;
+import com.valsarex.limeAR.Analytics.VitrinaRequest;
 import com.valsarex.limeAR.ComponentFiles.AppContext;
 import com.valsarex.limeAR.ComponentFiles.Encryption;
 import com.valsarex.limeAR.Data.Channel;
 import com.valsarex.limeAR.Data.Channels;
 import com.valsarex.limeAR.Data.PacksSubs;
+import com.valsarex.limeAR.Data.SettingsData;
 import com.valsarex.limeAR.Data.Teleprogramm.TelecastBus;
 import com.valsarex.limeAR.Data.Teleprogramm.Teleprogramm;
 import com.valsarex.limeAR.Data.Teleprogramm.TeleprogrammItem;
@@ -72,6 +83,10 @@ public class VideoViewActivity extends AppCompatActivity implements IVideoViewAc
     private static final long ON_AIR_CHECK_MS = 30_000;
     private static final int SLEEP_COUNTDOWN_MINUTES = 1;
     private static final int PURCHASE_REQUEST = 10001;
+    private static final int VITRINA_MODE_LIVE = 1;
+    private static final int VITRINA_MODE_ARCHIVE = 2;
+    private static final int VITRINA_EVENT_START = 1;
+    private static final int VITRINA_EVENT_STOP = 2;
 
     /** Whether the app runs on a TV: the guide's rows then get a selector. */
     public static boolean selectedModeTV;
@@ -114,6 +129,9 @@ public class VideoViewActivity extends AppCompatActivity implements IVideoViewAc
     private int playingPos;
     private TeleprogrammItem lastOnAir;
     private boolean scrollToPreLive = true;
+    private boolean adStep;
+    private final VitrinaRequest vitrinaRequest = new VitrinaRequest();
+    private long fullscreenSince;
     private final List<IEventReceiver> eventReceivers = new CopyOnWriteArrayList<>();
     private final Handler onAirHandler = new Handler(Looper.getMainLooper());
     private final Runnable onAirCheck = this::checkOnAir;
@@ -174,6 +192,9 @@ public class VideoViewActivity extends AppCompatActivity implements IVideoViewAc
         mHelper = new IabHelper(this, Encryption.decode(new byte[]{}, "") + Encryption.decode(new byte[]{}, ""));
         mHelper.startSetup(result -> {
         });
+        if (SettingsAds.getInstance().isShowAds() && VideoAdsPrefs.getInstance().getCachedAds() != null) {
+            BackgroundAdManager.getInstance().start(this, findViewById(R.id.ad_container));
+        }
 
         if (savedInstanceState == null) {
             showChannel(channelId);
@@ -200,6 +221,32 @@ public class VideoViewActivity extends AppCompatActivity implements IVideoViewAc
         if (channelHasEpg()) transaction.replace(R.id.epg_container, new TelecastSwithFragment(), TelecastSwithFragment.TAG);
         else if (guide != null) transaction.remove(guide);
         transaction.commitNow();
+        if (prerollDue()) startAdStep();
+        else showPlayer();
+    }
+
+    /** A preroll comes before a channel that plays, unless ads are off or blocked for a while. */
+    private boolean prerollDue() {
+        return SettingsAds.getInstance().isShowAds() && channel().getAvailable() == 1
+                && !AdVideoBlocking.getAllAdInstance().isBlockRequestPreroll();
+    }
+
+    /** Asks the first ad source of the order for a preroll; the channel plays when the step ends. */
+    private void startAdStep() {
+        adStep = true;
+        enablePlaceholder(View.VISIBLE);
+        List<String> order = VideoAdsPrefs.getInstance().getAdsOnlArray();
+        String source = order == null || order.isEmpty() ? "yandex" : order.get(0);
+        String imaUrl = "ima".equals(source) ? SettingsData.getInstance().getUrl_ima() : SettingsData.getInstance().getVast_tag();
+        if (source.equals("yandex")) new YandexForegroundLoader(this).loadYandexAd();
+        else if (imaUrl != null) new ImaForegroundLoader(this, imaUrl, findViewById(R.id.ad_container)).loadAd(source);
+        else adNotLoaded();
+    }
+
+    /** The ad step is over (shown, or nothing to show): the channel plays. */
+    private void endAdStep() {
+        if (!adStep) return;
+        adStep = false;
         showPlayer();
     }
 
@@ -212,6 +259,21 @@ public class VideoViewActivity extends AppCompatActivity implements IVideoViewAc
         getSupportFragmentManager().beginTransaction()
                 .replace(R.id.video_container, fragment, fragment instanceof WebViewFragment ? WebViewFragment.TAG : VideoPlayerFragment.TAG)
                 .commitNow();
+        if (channel().getAvailable() == 1) {
+            viewStatistics(VITRINA_EVENT_START);
+            EventAppCenter.centerTrack(new EventAppCenter.Builder()
+                    .subject("Просмотр канала")
+                    .channelId(String.valueOf(channelId))
+                    .channelName(getChannelName())
+                    .online(tlsOnline ? "live" : "archive")
+                    .timesOfDay(TimesOfDay.getTimes())
+                    .build());
+        }
+    }
+
+    /** The view statistics of the channel: live or archive, start or stop. */
+    private void viewStatistics(int event) {
+        vitrinaRequest.request(channelId, tlsOnline ? VITRINA_MODE_LIVE : VITRINA_MODE_ARCHIVE, event);
     }
 
     /**
@@ -242,6 +304,7 @@ public class VideoViewActivity extends AppCompatActivity implements IVideoViewAc
 
     @Override
     protected void onPause() {
+        if (channel() != null && channel().getAvailable() == 1 && !adStep) viewStatistics(VITRINA_EVENT_STOP);
         onAirHandler.removeCallbacks(onAirCheck);
         sleepTimeHandler.removeCallbacksAndMessages(null);
         stopSleepTimerTask();
@@ -397,6 +460,7 @@ public class VideoViewActivity extends AppCompatActivity implements IVideoViewAc
     @Override
     public void toFullscreen() {
         fullscreen = true;
+        fullscreenSince = System.currentTimeMillis();
         header.setVisibility(View.GONE);
         epg.setVisibility(View.GONE);
         hideSystemBars();
@@ -411,6 +475,28 @@ public class VideoViewActivity extends AppCompatActivity implements IVideoViewAc
         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
         if (videoPlayerFragment != null) videoPlayerFragment.controllerUpdate();
         for (IEventReceiver receiver : eventReceivers) receiver.fromFullscreen();
+        showExitFullscreenAd();
+    }
+
+    /** On leaving a long enough fullscreen, a preloaded ad shows, unless ads are off or blocked. */
+    private void showExitFullscreenAd() {
+        ApdExitFls exitAd = ApdExitFls.getInstance();
+        long seconds = (System.currentTimeMillis() - fullscreenSince) / 1000;
+        if (!exitAd.isEnabled() || !SettingsAds.getInstance().isShowAds() || !BackgroundAdManager.getInstance().isYandexLoaded()
+                || (exitAd.getTime() != null && seconds < exitAd.getTime().get())
+                || AdVideoBlocking.getApdInstance().isBlockFullScreenAd()) {
+            return;
+        }
+        Bundle bundle = new Bundle();
+        bundle.putBoolean(YandexAdFragment.SKIP_ALWAYS_ENABLED_KEY, true);
+        bundle.putInt(YandexAdFragment.OUR_SKIP_TIME_KEY, 10);
+        bundle.putParcelable(YandexAdFragment.BLOCKS_INFO, BackgroundAdManager.getInstance().getBlocksInfo());
+        bundle.putParcelable(YandexAdFragment.VIDEO_AD, BackgroundAdManager.getInstance().getVideoAd());
+        bundle.putParcelable(YandexAdFragment.CREATIVE, BackgroundAdManager.getInstance().getCreative());
+        if (videoPlayerFragment != null) videoPlayerFragment.pauseVidio(false);
+        showYandexAd(bundle);
+        AdVideoBlocking.getApdInstance().startBlocking(System.currentTimeMillis());
+        BackgroundAdManager.getInstance().reloadAds();
     }
 
     private void hideSystemBars() {
@@ -631,7 +717,12 @@ public class VideoViewActivity extends AppCompatActivity implements IVideoViewAc
     public void onAfterAdVideo(YandexAdFragment.ReasonAfterAdVideo reason) {
         Fragment ad = getSupportFragmentManager().findFragmentByTag(YandexAdFragment.TAG);
         if (ad != null) getSupportFragmentManager().beginTransaction().remove(ad).commitAllowingStateLoss();
-        if (videoPlayerFragment != null) videoPlayerFragment.playVideo();
+        if (adStep) {
+            AdVideoBlocking.getAllAdInstance().startBlocking(System.currentTimeMillis());
+            endAdStep();
+        } else if (videoPlayerFragment != null) {
+            videoPlayerFragment.playVideo();
+        }
     }
 
     @Override
@@ -646,7 +737,8 @@ public class VideoViewActivity extends AppCompatActivity implements IVideoViewAc
 
     @Override
     public void showImaAd(AdsManager adsManager) {
-        adNotLoaded();
+        // the IMA SDK plays its ad in the ad container by itself; the content follows
+        endAdStep();
     }
 
     @Override
@@ -658,7 +750,7 @@ public class VideoViewActivity extends AppCompatActivity implements IVideoViewAc
 
     @Override
     public void adNotLoaded() {
-        if (videoPlayerFragment != null) videoPlayerFragment.playVideo();
+        endAdStep();
     }
 
     // ------------------------------------------------------------------ subscription offer

@@ -131,7 +131,7 @@ public class VideoViewActivityTest {
         assertTrue(VideoViewActivity.isInArchive(channel, twoDaysAgo, now));
         assertFalse(VideoViewActivity.isInArchive(channel, fourDaysAgo, now));
         assertFalse(VideoViewActivity.isInArchive(channel, later, now));
-        assertFalse(VideoViewActivity.isInArchive(Channels.getInstance().getChannels().get(103L), twoDaysAgo, now));
+        assertFalse(VideoViewActivity.isInArchive(Channels.getInstance().getChannels().get(130L), twoDaysAgo, now));
 
         VideoViewActivity activity = (VideoViewActivity) ServerRule.tapChannel(ServerRule.openChannelList(), 101);
         assertTrue(activity.choosePlayerFragment() instanceof ExoPlayerFragment);

@@ -2,6 +2,7 @@ package com.valsarex.limeAR.Advertising;
 
 import android.content.Context;
 import android.os.Handler;
+import android.util.Log;
 import android.view.ViewGroup;
 
 import com.google.ads.interactivemedia.v3.api.AdsManager;
@@ -80,6 +81,7 @@ public class BackgroundAdManager implements BackgroundAdCallback {
      */
     @Override
     public void adLoaded(String code) {
+        Log.d("BackgroundAdManager", "ad loaded: " + code);
     }
 
     @Override
@@ -199,7 +201,10 @@ public class BackgroundAdManager implements BackgroundAdCallback {
         }
     }
 
+    /** After an ad was shown: none counts as loaded, and the next round comes after the timeout. */
     public void reloadAds() {
+        setLoadedStatus();
+        scheduleNextLoading(blockTimeOut * 1000);
     }
 
     public boolean timeToLoadAdByClick() {

@@ -56,7 +56,15 @@ public class ImaForegroundLoader implements AdsLoader.AdsLoadedListener, AdError
         logRequest = new MediascopeRequest(context);
     }
 
+    /** Requests an ad of the given source code; the host hears showImaAd or adNotLoaded. */
     public void loadAd(String type) {
+        adstype = type;
+        mSdkFactory = ImaSdkFactory.getInstance();
+        mSdkSettings = mSdkFactory.createImaSdkSettings();
+        mAdsLoader = mSdkFactory.createAdsLoader(context, mSdkSettings);
+        mAdsLoader.addAdErrorListener(this);
+        mAdsLoader.addAdsLoadedListener(this);
+        requestAds();
     }
 
     private void requestAds() {

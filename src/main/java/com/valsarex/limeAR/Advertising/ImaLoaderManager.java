@@ -114,7 +114,17 @@ public class ImaLoaderManager implements AdsLoader.AdsLoadedListener, AdErrorEve
         return isAdLoaded;
     }
 
+    /** Requests an ad for the source code given ("ima" or "ima-device"), answering once. */
     public void loadAd(String adTag) {
+        adstype = adTag;
+        isAnswered = false;
+        isHandlerError = false;
+        mSdkFactory = ImaSdkFactory.getInstance();
+        mSdkSettings = mSdkFactory.createImaSdkSettings();
+        mAdsLoader = mSdkFactory.createAdsLoader(context, mSdkSettings);
+        mAdsLoader.addAdErrorListener(this);
+        mAdsLoader.addAdsLoadedListener(this);
+        requestAds();
     }
 
     @Override

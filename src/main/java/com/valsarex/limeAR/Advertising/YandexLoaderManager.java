@@ -7,6 +7,7 @@ import com.valsarex.limeAR.Analytics.EventAppCenter;
 import com.valsarex.limeAR.Analytics.MediascopeRequest;
 import com.valsarex.limeAR.Data.SettingsData;
 import com.valsarex.limeAR.R;
+import com.yandex.mobile.ads.video.BlocksInfoRequest;
 import com.yandex.mobile.ads.video.RequestListener;
 import com.yandex.mobile.ads.video.VideoAdError;
 import com.yandex.mobile.ads.video.VideoAdRequest;
@@ -88,7 +89,13 @@ public class YandexLoaderManager {
         loadAd();
     }
 
+    /** Logs the request and asks for the blocks; the listeners carry on to an ad and a creative. */
     private void loadAd() {
+        params.add(new String[] {"adsst", "request"});
+        params.add(new String[] {"adstp", "yandex"});
+        params.add(new String[] {"adstm", Long.toString(System.currentTimeMillis())});
+        logRequest.request(true, 0, 0, params);
+        YandexVideoAds.loadBlocksInfo(new BlocksInfoRequest.Builder(context, PARTNER_ID, mBlocksInfoRequestListener).build());
     }
 
     /**

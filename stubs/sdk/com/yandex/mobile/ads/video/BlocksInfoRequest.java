@@ -6,14 +6,17 @@ import android.content.Context;
 import com.yandex.mobile.ads.video.models.blocksinfo.BlocksInfo;
 
 public class BlocksInfoRequest {
+    private final Context context;
     private final RequestListener<BlocksInfo> listener;
 
-    private BlocksInfoRequest(RequestListener<BlocksInfo> listener) { this.listener = listener; }
+    private BlocksInfoRequest(Context context, RequestListener<BlocksInfo> listener) { this.context = context; this.listener = listener; }
+    Context getContext() { return context; }
     RequestListener<BlocksInfo> getListener() { return listener; }
 
     public static class Builder {
+        private final Context context;
         private final RequestListener<BlocksInfo> listener;
-        public Builder(Context context, String partnerId, RequestListener<BlocksInfo> listener) { this.listener = listener; }
-        public BlocksInfoRequest build() { return new BlocksInfoRequest(listener); }
+        public Builder(Context context, String partnerId, RequestListener<BlocksInfo> listener) { this.context = context; this.listener = listener; }
+        public BlocksInfoRequest build() { return new BlocksInfoRequest(context, listener); }
     }
 }
