@@ -155,6 +155,7 @@ public class VideoViewActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         SubsPacksFragment packs = (SubsPacksFragment) activity.getSupportFragmentManager().findFragmentByTag(SubsPacksFragment.TAG);
         ListView list = packs.getView().findViewById(R.id.listView);
+        await(() -> list.getAdapter() != null);
         assertEquals(1, list.getAdapter().getCount());
         list.performItemClick(list.getChildAt(0), 0, 0);
         Dialog offer = ShadowDialog.getLatestDialog();
