@@ -191,11 +191,8 @@ public class VideoViewActivityTest {
     }
 
     @Test
-    public void backLeavesAndExpiredPlaylistReloads() {
-        VideoViewActivity activity = open(101);
-        activity.onBackPressed();
-        assertTrue(activity.isFinishing());
-
+    public void expiredPlaylistReloadsAndBackLeaves() {
+        ServerRule.loadPlaylist();
         ChannelsActivity list = ServerRule.openChannelList();
         SettingsData.getInstance().setValit_time(0); // the playlist's validity has passed
         VideoViewActivity expired = (VideoViewActivity) ServerRule.tapChannel(list, 102);
@@ -204,5 +201,9 @@ public class VideoViewActivityTest {
         assertEquals(VideoViewActivity.class.getName(), restart.getComponent().getClassName());
         assertEquals(102, restart.getLongExtra(VideoViewActivity.CHANNEL_ID, 0));
         assertTrue(SettingsData.getInstance().getValit_time() > System.currentTimeMillis());
+
+        VideoViewActivity activity = (VideoViewActivity) ServerRule.tapChannel(list, 101);
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
     }
 }
