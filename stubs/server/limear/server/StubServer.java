@@ -89,7 +89,7 @@ public final class StubServer {
         http.stop(0);
     }
 
-    /** What the server recorded of one kind: "monit", "mediascope", "vitrina", "report". */
+    /** What the server recorded of one kind: "monit", "mediascope", "vitrina", "report", "favorites". */
     public List<String> recorded(String kind) {
         return recorded.getOrDefault(kind, Collections.emptyList());
     }
@@ -206,6 +206,7 @@ public final class StubServer {
                     favs.remove(id);
                     if ("add".equals(change.get("act"))) favs.add(id);
                 }
+                record("favorites", user + ":" + favs);
                 json(ex, obj("success", true, "favorites", favs));
                 return;
             case "report":
