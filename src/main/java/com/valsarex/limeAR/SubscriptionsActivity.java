@@ -146,7 +146,7 @@ public class SubscriptionsActivity extends AppCompatActivity implements Subscrip
             SubscriptionsFragment sf = new SubscriptionsFragment();
             fragmentManager
                     .beginTransaction()
-                    .add(R.id.contentSubscriptionsLayout, sf, "SUBSCRIPTIONS_FRAGMENT")
+                    .replace(R.id.contentSubscriptionsLayout, sf, "SUBSCRIPTIONS_FRAGMENT")
                     .commitAllowingStateLoss();
         }
     }

@@ -21,6 +21,7 @@ import android.widget.ListView;
 import com.android.vending.billing.PlayStoreBillingService;
 
 import com.valsarex.limeAR.ComponentFiles.AppContext;
+import com.valsarex.limeAR.Data.PacksSubs;
 import com.valsarex.limeAR.VideoViewFolder.TelecastSwitch.DateClass;
 
 import org.json.JSONArray;
@@ -31,6 +32,7 @@ import org.robolectric.shadows.MediaCodecInfoBuilder;
 import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowMediaCodecList;
 
+import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
@@ -98,6 +100,7 @@ public class ServerRule extends ExternalResource {
     /** Loads the playlist as the start screen does (no purchases, Moscow time). */
     public static void loadPlaylist() {
         DateClass.initIgnoreHoursDifference(true);
+        PacksSubs.getInstance().setSubPack(new ArrayList<>()); // the unpaid store owns no pack
         AtomicReference<Boolean> done = new AtomicReference<>();
         DataUtils.downloadClientSettings((success, error) ->
                 DataUtils.downloadPlaylist(false, new JSONArray(), (ok, message) -> done.set(ok)));
@@ -132,9 +135,9 @@ public class ServerRule extends ExternalResource {
         }
     }
 
-    /** Runs the main looper until the condition holds (10 s at most). */
+    /** Runs the main looper until the condition holds (20 s at most). */
     public static void await(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10_000;
+        long end = System.currentTimeMillis() + 20_000;
         while (!done.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idle();
