@@ -1755,7 +1755,9 @@ public class ChannelsActivity extends AppCompatActivity implements IabBroadcastR
     protected void onStop() {
         EventUtils.fireCrashLogEvent(this, this.firebaseAnalytics, LOG_TAG, "begin onStop");
 
-        resetSearchBar();
+        if (this.isSearching) {
+            resetSearchBar();
+        }
 
         if (this.mAdYandex != null) {
             this.mAdYandex.pause();

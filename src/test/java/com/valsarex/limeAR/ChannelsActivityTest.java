@@ -154,6 +154,22 @@ public class ChannelsActivityTest {
         assertEquals(View.VISIBLE, list.findViewById(R.id.viewpager).getVisibility());
     }
 
+    @Test
+    public void returningFromThePlayerShowsTheListWithSearchClosed() {
+        ServerRule.loadPlaylist();
+        org.robolectric.android.controller.ActivityController<ChannelsActivity> controller =
+                Robolectric.buildActivity(ChannelsActivity.class).setup();
+        ChannelsActivity list = controller.get();
+        rows(list);
+        VideoViewActivity player = (VideoViewActivity) ServerRule.tapChannel(list, 101);
+        controller.pause().stop();
+        player.onBackPressed();
+        controller.restart().start().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, list.findViewById(R.id.search_text).getVisibility());
+        assertEquals(View.VISIBLE, list.findViewById(R.id.viewpager).getVisibility());
+    }
+
     private static void drawerItem(ChannelsActivity list, int position) {
         RecyclerView items = list.findViewById(com.mikepenz.materialdrawer.R.id.material_drawer_recycler_view);
         items.measure(0, 0);
