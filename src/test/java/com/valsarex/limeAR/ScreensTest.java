@@ -232,6 +232,8 @@ public class ScreensTest {
         assertEquals("http://tvservice.example/privacy-policy/", shadowOf((WebView) about.findViewById(R.id.web_view)).getLastLoadedUrl());
         about.findViewById(R.id.web_site).performClick();
         assertEquals(Intent.ACTION_VIEW, shadowOf(about).getNextStartedActivity().getAction());
+        shadowOf(about).clickMenuItem(android.R.id.home); // up leaves for the channel list
+        assertEquals(ChannelsActivity.class.getName(), android.support.v4.app.NavUtils.getParentActivityName(about));
     }
 
     @Test
