@@ -737,7 +737,7 @@ public class VideoViewActivity extends AppCompatActivity implements IVideoViewAc
 
     @Override
     public void showImaAd(AdsManager adsManager) {
-        // the IMA SDK plays its ad in the ad container by itself; the content follows
+        // the screen has no IMA ad player: the content plays
         endAdStep();
     }
 
