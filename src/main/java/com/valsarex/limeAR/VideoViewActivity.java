@@ -64,6 +64,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
@@ -135,6 +138,7 @@ public class VideoViewActivity extends AppCompatActivity implements IVideoViewAc
     private final List<IEventReceiver> eventReceivers = new CopyOnWriteArrayList<>();
     private final Handler onAirHandler = new Handler(Looper.getMainLooper());
     private final Runnable onAirCheck = this::checkOnAir;
+    private Disposable todayGuideLoaded;
     private Timer sleepTimer;
     private CastSessionManagerListener castSessionManagerListener;
     private IabHelper mHelper;
@@ -298,12 +302,18 @@ public class VideoViewActivity extends AppCompatActivity implements IVideoViewAc
     @Override
     protected void onResume() {
         super.onResume();
+        todayGuideLoaded = TelecastBus.getInstance().getTodayTelecastLoadedEvent()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(id -> {
+                    if (id == channelId) checkOnAir();
+                });
         onAirHandler.post(onAirCheck);
         startSleepTimer();
     }
 
     @Override
     protected void onPause() {
+        todayGuideLoaded.dispose();
         if (channel() != null && channel().getAvailable() == 1 && !adStep) viewStatistics(VITRINA_EVENT_STOP);
         onAirHandler.removeCallbacks(onAirCheck);
         sleepTimeHandler.removeCallbacksAndMessages(null);
@@ -345,6 +355,7 @@ public class VideoViewActivity extends AppCompatActivity implements IVideoViewAc
                 TelecastBus.getInstance().telecastUpdated(channelId);
             }
         }
+        onAirHandler.removeCallbacks(onAirCheck);
         onAirHandler.postDelayed(onAirCheck, ON_AIR_CHECK_MS);
     }
 

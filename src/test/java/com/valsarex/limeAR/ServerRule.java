@@ -22,6 +22,8 @@ import com.android.vending.billing.PlayStoreBillingService;
 
 import com.valsarex.limeAR.ComponentFiles.AppContext;
 import com.valsarex.limeAR.Data.PacksSubs;
+import com.valsarex.limeAR.Data.SettingsData;
+import com.valsarex.limeAR.Data.ThemesAppSetting;
 import com.valsarex.limeAR.VideoViewFolder.TelecastSwitch.DateClass;
 
 import org.json.JSONArray;
@@ -53,6 +55,10 @@ public class ServerRule extends ExternalResource {
         server = StubServer.start(0);
         System.setProperty("limear.server", server.baseUrl());
         AppContext.getInstance().setContext(RuntimeEnvironment.getApplication());
+        // a new process: the app's in-memory settings as at start
+        DateClass.setRestartPlaylist(false);
+        ThemesAppSetting.getInstance().setiThemes("0");
+        SettingsData.getInstance().setiReg(null);
         installStore(new PlayStoreBillingService());
     }
 

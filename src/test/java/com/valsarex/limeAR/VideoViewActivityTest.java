@@ -63,6 +63,10 @@ public class VideoViewActivityTest {
         await(() -> exo(activity) != null && exo(activity).getPlaybackState() == Player.STATE_READY);
         ServerRule.showOnDisplay(activity.findViewById(R.id.exo_player_view));
         assertEquals("Первый тестовый", ((TextView) activity.findViewById(R.id.channelName)).getText().toString());
+        Channel channel = Channels.getInstance().getChannels().get(101L);
+        TextView programme = activity.findViewById(R.id.telecastTitle);
+        await(() -> channel.getOnlineTeleprogramm() != null
+                && programme.getText().toString().equals(channel.getOnlineTeleprogramm().getTitle()));
 
         // quality: the stream's variants (automatic, low, medium, high); choosing one plays it
         LinearLayout qualities = activity.findViewById(R.id.group_quality);
