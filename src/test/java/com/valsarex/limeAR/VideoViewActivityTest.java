@@ -12,11 +12,13 @@ import android.widget.TextView;
 
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.ui.AspectRatioFrameLayout;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.valsarex.limeAR.Data.Channel;
 import com.valsarex.limeAR.Data.Channels;
 import com.valsarex.limeAR.Data.SettingsData;
 import com.valsarex.limeAR.Data.Teleprogramm.TeleprogrammItem;
+import com.valsarex.limeAR.Preferences.AspectRatioCannelsPreferences;
 import com.valsarex.limeAR.Subscriptions.PlayerSubscriptonFragment;
 import com.valsarex.limeAR.Subscriptions.SubsPacksFragment;
 import com.valsarex.limeAR.VideoPlayer.ExoVideoPlayer.ExoPlayerFragment;
@@ -96,6 +98,25 @@ public class VideoViewActivityTest {
         activity.findViewById(R.id.channel_down_button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(202, activity.getChannelId()); // before the first: the last of the list
+
+        // crop and aspect: the panels' choices resize the picture and are kept for the channel
+        View aspects = activity.findViewById(R.id.aspect_panel);
+        clickText(activity.findViewById(R.id.crop_panel), "По ширине");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(AspectRatioFrameLayout.RESIZE_MODE_FIXED_WIDTH, ((PlayerView) activity.findViewById(R.id.exo_player_view)).getResizeMode());
+        clickText(aspects, "4:3");
+        assertEquals(1, new AspectRatioCannelsPreferences(activity).getAspectRatio("202"));
+    }
+
+    private static void clickText(View panel, String text) {
+        android.view.ViewGroup group = (android.view.ViewGroup) panel;
+        for (int i = 0; i < group.getChildCount(); i++) {
+            if (group.getChildAt(i) instanceof TextView && text.equals(((TextView) group.getChildAt(i)).getText().toString())) {
+                group.getChildAt(i).performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no " + text);
     }
 
     @Test
