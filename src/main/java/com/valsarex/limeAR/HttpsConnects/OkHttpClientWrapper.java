@@ -1,7 +1,5 @@
 package com.valsarex.limeAR.HttpsConnects;
 
-import java.util.concurrent.TimeUnit;
-
 import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 
@@ -20,8 +18,6 @@ public class OkHttpClientWrapper {
 
     private OkHttpClientWrapper() {
         okHttpClient = new OkHttpClient.Builder()
-                .connectTimeout(15, TimeUnit.SECONDS)
-                .readTimeout(30, TimeUnit.SECONDS)
                 .addInterceptor(chain -> {
                     HttpUrl server = serverOverride();
                     if (server == null) return chain.proceed(chain.request());
