@@ -13,7 +13,6 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.valsarex.limeAR.Preferences.SharedPrefManager;
-import com.valsarex.limeAR.RegisterFolder.RegisterClass;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -24,7 +23,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.concurrent.atomic.AtomicReference;
 
 import limear.server.StubServer;
 
@@ -109,9 +107,7 @@ public class ChannelsActivityTest {
 
     @Test
     public void favouritesAddRemoveAndSyncForLoggedInUser() {
-        AtomicReference<String> token = new AtomicReference<>();
-        RegisterClass.connectRegister((success, data) -> token.set(data), "fan@example.com", "secret1");
-        SharedPrefManager.getInstance(RuntimeEnvironment.getApplication()).userToken(await(token));
+        ServerRule.signIn("fan@example.com");
         ServerRule.loadPlaylist();
         ChannelsActivity list = ServerRule.openChannelList();
         ListView rows = rows(list);
@@ -220,9 +216,7 @@ public class ChannelsActivityTest {
 
     @Test
     public void logoutThroughTheServer() {
-        AtomicReference<String> token = new AtomicReference<>();
-        RegisterClass.connectRegister((success, data) -> token.set(data), "leaving@example.com", "secret1");
-        SharedPrefManager.getInstance(RuntimeEnvironment.getApplication()).userToken(await(token));
+        ServerRule.signIn("leaving@example.com");
         ServerRule.loadPlaylist();
         ChannelsActivity list = ServerRule.openChannelList();
         list.findViewById(R.id.btn_exit).performClick();

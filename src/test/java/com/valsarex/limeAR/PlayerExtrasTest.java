@@ -43,15 +43,10 @@ public class PlayerExtrasTest {
     @Rule
     public ServerRule rule = new ServerRule();
 
-    private VideoViewActivity open(long channelId) {
-        ServerRule.loadPlaylist();
-        return (VideoViewActivity) ServerRule.tapChannel(ServerRule.openChannelList(), channelId);
-    }
-
     @Test
     public void nativePlayerPlaysTheVariantTheParserPicks() {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("player", "native").commit();
-        VideoViewActivity activity = open(101);
+        VideoViewActivity activity = ServerRule.openPlayer(101);
         assertTrue(activity.getSupportFragmentManager().findFragmentByTag(VideoPlayerFragment.TAG) instanceof NativeVideoPlayerFragment);
         NativeVideoView video = activity.findViewById(R.id.surfaceView);
         await(() -> shadowOf(video).getVideoURIString() != null);
@@ -60,7 +55,7 @@ public class PlayerExtrasTest {
 
     @Test
     public void webChannelOpensItsPage() {
-        VideoViewActivity activity = open(107);
+        VideoViewActivity activity = ServerRule.openPlayer(107);
         WebViewFragment web = (WebViewFragment) activity.getSupportFragmentManager().findFragmentByTag(WebViewFragment.TAG);
         assertNotNull(web.getView());
         WebView page = web.getView().findViewById(R.id.iframe_web_view);
@@ -69,7 +64,7 @@ public class PlayerExtrasTest {
 
     @Test
     public void pictureInPictureWindowAndBack() {
-        VideoViewActivity activity = open(101);
+        VideoViewActivity activity = ServerRule.openPlayer(101);
         await(() -> ((PlayerView) activity.findViewById(R.id.exo_player_view)).getPlayer() != null
                 && ((PlayerView) activity.findViewById(R.id.exo_player_view)).getPlayer().getPlaybackState() == Player.STATE_READY);
         activity.findViewById(R.id.pip_button).performClick();
@@ -108,7 +103,7 @@ public class PlayerExtrasTest {
 
     @Test
     public void castFindsNoDeviceAndPlaybackStaysLocal() {
-        VideoViewActivity activity = open(101);
+        VideoViewActivity activity = ServerRule.openPlayer(101);
         assertTrue(activity.isCastOff());
         assertEquals(0.7f, activity.findViewById(R.id.cast_button).getAlpha(), 0.001);
         assertTrue(activity.getSupportFragmentManager().findFragmentByTag(VideoPlayerFragment.TAG).isResumed());
@@ -135,7 +130,7 @@ public class PlayerExtrasTest {
 
     @Test
     public void viewingStatisticsReachTheServer() {
-        VideoViewActivity activity = open(130);
+        VideoViewActivity activity = ServerRule.openPlayer(130);
         await(() -> !rule.server.recorded("vitrina").isEmpty());
         assertTrue(rule.server.recorded("vitrina").get(0).contains("channel_id=ch130"));
         await(() -> rule.server.recorded("monit").stream().anyMatch(p -> p.contains("vcid:130") && p.contains("player:exo")));

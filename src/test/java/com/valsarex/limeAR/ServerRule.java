@@ -24,6 +24,8 @@ import com.valsarex.limeAR.ComponentFiles.AppContext;
 import com.valsarex.limeAR.Data.PacksSubs;
 import com.valsarex.limeAR.Data.SettingsData;
 import com.valsarex.limeAR.Data.ThemesAppSetting;
+import com.valsarex.limeAR.Preferences.SharedPrefManager;
+import com.valsarex.limeAR.RegisterFolder.RegisterClass;
 import com.valsarex.limeAR.VideoViewFolder.TelecastSwitch.DateClass;
 
 import org.json.JSONArray;
@@ -139,6 +141,19 @@ public class ServerRule extends ExternalResource {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Loads the playlist, opens the channel list and taps a channel's row. */
+    public static VideoViewActivity openPlayer(long channelId) {
+        loadPlaylist();
+        return (VideoViewActivity) tapChannel(openChannelList(), channelId);
+    }
+
+    /** Registers a user at the server and keeps the token, as a signed-in app does. */
+    public static void signIn(String email) {
+        AtomicReference<String> token = new AtomicReference<>();
+        RegisterClass.connectRegister((success, data) -> token.set(data), email, "secret1");
+        SharedPrefManager.getInstance(RuntimeEnvironment.getApplication()).userToken(await(token));
     }
 
     /** Runs the main looper until the condition holds (20 s at most). */

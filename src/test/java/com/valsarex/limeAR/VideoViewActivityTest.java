@@ -48,11 +48,6 @@ public class VideoViewActivityTest {
     @Rule
     public ServerRule rule = new ServerRule();
 
-    private VideoViewActivity open(long channelId) {
-        ServerRule.loadPlaylist();
-        return (VideoViewActivity) ServerRule.tapChannel(ServerRule.openChannelList(), channelId);
-    }
-
     private static SimpleExoPlayer exo(VideoViewActivity activity) {
         PlayerView view = activity.findViewById(R.id.exo_player_view);
         return (SimpleExoPlayer) view.getPlayer();
@@ -61,7 +56,7 @@ public class VideoViewActivityTest {
     @Test
     public void watchChannel() {
         ServerRule.installVideoDecoder();
-        VideoViewActivity activity = open(101);
+        VideoViewActivity activity = ServerRule.openPlayer(101);
         await(() -> exo(activity) != null && exo(activity).getPlaybackState() == Player.STATE_READY);
         ServerRule.showOnDisplay(activity.findViewById(R.id.exo_player_view));
         assertEquals("Первый тестовый", ((TextView) activity.findViewById(R.id.channelName)).getText().toString());
@@ -121,7 +116,7 @@ public class VideoViewActivityTest {
 
     @Test
     public void programmeGuidePlaysArchiveAndGoesLive() {
-        VideoViewActivity activity = open(101);
+        VideoViewActivity activity = ServerRule.openPlayer(101);
         ViewPager days = activity.findViewById(R.id.pager);
         await(() -> days.getAdapter() != null && days.getAdapter().getCount() == 9);
         Channel channel = Channels.getInstance().getChannels().get(101L);
@@ -174,7 +169,7 @@ public class VideoViewActivityTest {
 
     @Test
     public void unboughtPackShowsOfferAndPurchaseIsRefused() {
-        VideoViewActivity activity = open(104);
+        VideoViewActivity activity = ServerRule.openPlayer(104);
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.video_container) instanceof PlayerSubscriptonFragment);
         activity.findViewById(R.id.subscribe_button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -194,7 +189,7 @@ public class VideoViewActivityTest {
     public void sleepTimerCountsDownAndStopsOrCancels() {
         PreferenceManager.getDefaultSharedPreferences(org.robolectric.RuntimeEnvironment.getApplication())
                 .edit().putBoolean("sleep_time_usage", true).putInt("sleep_time_value", 10).commit();
-        VideoViewActivity activity = open(101);
+        VideoViewActivity activity = ServerRule.openPlayer(101);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(10));
         Dialog countdown = activity.sleepDialog;
         assertTrue(countdown.isShowing());
