@@ -2,6 +2,7 @@ package com.valsarex.limeAR;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.design.widget.TabLayout;
@@ -29,6 +30,7 @@ import limear.server.StubServer;
 import static com.valsarex.limeAR.ServerRule.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -89,6 +91,8 @@ public class ChannelsActivityTest {
         TabLayout tabs = list.findViewById(R.id.tabs);
         assertEquals(5, tabs.getTabCount());
         assertEquals("Все", tabs.getTabAt(0).getText().toString());
+        int bar = ((ColorDrawable) ((View) tabs.getParent()).getBackground()).getColor();
+        assertNotEquals(bar, tabs.getTabTextColors().getDefaultColor()); // unselected titles read on the bar
         ListView rows = rows(list);
         View first = rows.getChildAt(0);
         assertEquals("Первый тестовый", text(first, R.id.chanel_name).getText().toString());
@@ -200,6 +204,8 @@ public class ChannelsActivityTest {
         drawerItem(list, 3);
         Dialog stars = ShadowDialog.getLatestDialog();
         ((RatingBar) stars.findViewById(R.id.stars_bar)).setRating(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(stars.findViewById(R.id.cancel_btn).getWidth() > 0 && stars.findViewById(R.id.send_btn).getWidth() > 0);
         stars.findViewById(R.id.send_btn).performClick();
         ((EditText) stars.findViewById(R.id.feedback)).setText("мало каналов");
         stars.findViewById(R.id.send_btn).performClick();

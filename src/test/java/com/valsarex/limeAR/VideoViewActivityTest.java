@@ -2,8 +2,10 @@ package com.valsarex.limeAR;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -39,6 +41,7 @@ import java.util.concurrent.TimeUnit;
 import static com.valsarex.limeAR.ServerRule.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -79,6 +82,11 @@ public class VideoViewActivityTest {
         activity.findViewById(R.id.mediacontrollerfullscreen).performClick();
         assertTrue(activity.isFullscreenState());
         assertEquals(View.GONE, activity.findViewById(R.id.header_container).getVisibility());
+        activity.findViewById(R.id.lock_button).performClick(); // the lock hides the controls, not itself
+        assertEquals(View.GONE, activity.findViewById(R.id.video_controls).getVisibility());
+        assertTrue(activity.findViewById(R.id.lock_button).isShown());
+        activity.findViewById(R.id.lock_button).performClick();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.video_controls).getVisibility());
         activity.findViewById(R.id.mediacontrollerfullscreen).performClick();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.header_container).getVisibility());
 
@@ -170,7 +178,12 @@ public class VideoViewActivityTest {
     @Test
     public void unboughtPackShowsOfferAndPurchaseIsRefused() {
         VideoViewActivity activity = ServerRule.openPlayer(104);
-        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.video_container) instanceof PlayerSubscriptonFragment);
+        Fragment fragment = activity.getSupportFragmentManager().findFragmentById(R.id.video_container);
+        assertTrue(fragment instanceof PlayerSubscriptonFragment);
+        int back = ((ColorDrawable) fragment.getView().getBackground()).getColor();
+        for (int id : new int[]{R.id.channel_name, R.id.text, R.id.packs}) {
+            assertNotEquals(back, ((TextView) fragment.getView().findViewById(id)).getCurrentTextColor());
+        }
         activity.findViewById(R.id.subscribe_button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         SubsPacksFragment packs = (SubsPacksFragment) activity.getSupportFragmentManager().findFragmentByTag(SubsPacksFragment.TAG);
