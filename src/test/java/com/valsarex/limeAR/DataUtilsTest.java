@@ -46,7 +46,7 @@ public class DataUtilsTest {
     public void playlistFillsChannelsCategoriesRegionsAndLocksUnboughtPacks() throws Exception {
         assertEquals("true", loadPlaylist(new JSONArray())[0]);
 
-        assertEquals(9, Channels.getInstance().getChannels().size());
+        assertEquals(23, Channels.getInstance().getChannels().size());
         assertEquals("Первый тестовый", Channels.getInstance().getChannels().get(101L).getName_ru());
         assertEquals(5, Categories.getInstance().getCategories().size());
         assertEquals("favorite", Categories.getInstance().getCategories().get(9999).getIdentifier());

@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -177,12 +178,18 @@ public class ScreensTest {
     @Test
     public void settingsAreReadWhereTheCodeReadsThem() {
         ServerRule.loadPlaylist();
+        ActivityController<ChannelsActivity> list = Robolectric.buildActivity(ChannelsActivity.class).setup().pause().stop();
         SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         PreferenceFragment fragment = settings(activity);
         ListPreference region = (ListPreference) fragment.findPreference(activity.getString(R.string.pref_key_regional));
         assertEquals(Arrays.asList("Не определен", "Москва", "Санкт-Петербург"), Arrays.asList(region.getEntries()).stream().map(CharSequence::toString).collect(java.util.stream.Collectors.toList()));
         region.setValue("2");
         assertEquals("2", SettingsData.getInstance().getiReg());
+        list.restart().start().resume(); // back: the list starts again for the new region
+        ChannelsActivity again = Robolectric.buildActivity(ChannelsActivity.class, shadowOf(list.get()).getNextStartedActivity()).setup().get();
+        ListView rows = again.findViewById(R.id.listView);
+        await(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 20);
+        assertEquals(202, rows.getAdapter().getItemId(20)); // the region's channel stands at row 20 of "all"
 
         ((ListPreference) fragment.findPreference(activity.getString(R.string.pref_key_time))).setValue("dev");
         assertFalse(com.valsarex.limeAR.VideoViewFolder.TelecastSwitch.DateClass.getIgnoreHoursDifference().get());
