@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.support.annotation.Nullable;
+import android.text.TextUtils;
 
 import com.valsarex.limeAR.Advertising.ApdExitFls;
 import com.valsarex.limeAR.Advertising.SettingsAds;
@@ -382,11 +383,6 @@ public class DataUtils {
     }
 
     private static String join(@Nullable JSONArray values) throws JSONException {
-        StringBuilder joined = new StringBuilder();
-        for (int i = 0; values != null && i < values.length(); i++) {
-            if (i > 0) joined.append(',');
-            joined.append(values.getString(i));
-        }
-        return joined.toString();
+        return TextUtils.join(",", strings(values));
     }
 }

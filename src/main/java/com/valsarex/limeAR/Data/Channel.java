@@ -146,11 +146,7 @@ public class Channel extends RealmObject implements ChannelRealmProxyInterface {
 
     /** Ids of the categories (tabs) that list this channel. */
     public List<Integer> getCategories() {
-        List<Integer> ids = new ArrayList<>();
-        for (String id : split(realmGet$categoriesString())) {
-            ids.add(Integer.valueOf(id));
-        }
-        return ids;
+        return ints(realmGet$categoriesString());
     }
 
     public int getSort() {
@@ -164,11 +160,7 @@ public class Channel extends RealmObject implements ChannelRealmProxyInterface {
 
     /** The channel's quality ids (keys of the client settings' quality names), 0 being automatic. */
     public ArrayList<Integer> getQuality() {
-        ArrayList<Integer> ids = new ArrayList<>();
-        for (String id : split(realmGet$qualityString())) {
-            ids.add(Integer.valueOf(id));
-        }
-        return ids;
+        return ints(realmGet$qualityString());
     }
 
     public boolean hasEpg() {
@@ -210,13 +202,7 @@ public class Channel extends RealmObject implements ChannelRealmProxyInterface {
 
     /** Index of today among the loaded days, 0 when today is not among them. */
     public int getCurrentDay() {
-        if (teleprogramms != null) {
-            int today = today();
-            for (int i = 0; i < teleprogramms.size(); i++) {
-                if (teleprogramms.get(i).getDate() == today) return i;
-            }
-        }
-        return 0;
+        return Math.max(todayIndex(), 0);
     }
 
     /** Index of the programme on air in today's list, 0 when none is. */
@@ -228,13 +214,18 @@ public class Channel extends RealmObject implements ChannelRealmProxyInterface {
 
     /** Whether the loaded days include today (they go stale after midnight). */
     public boolean isToday() {
+        return todayIndex() >= 0;
+    }
+
+    /** Index of today among the loaded days, -1 when today is not among them. */
+    private int todayIndex() {
         if (teleprogramms != null) {
             int today = today();
-            for (Teleprogramm day : teleprogramms) {
-                if (day.getDate() == today) return true;
+            for (int i = 0; i < teleprogramms.size(); i++) {
+                if (teleprogramms.get(i).getDate() == today) return i;
             }
         }
-        return false;
+        return -1;
     }
 
     /** The programme on air now, from today's guide or the loaded days, or null. */
@@ -327,6 +318,12 @@ public class Channel extends RealmObject implements ChannelRealmProxyInterface {
         ArrayList<String> values = new ArrayList<>();
         if (joined != null && !joined.isEmpty()) values.addAll(Arrays.asList(joined.split(",")));
         return values;
+    }
+
+    private static ArrayList<Integer> ints(@Nullable String joined) {
+        ArrayList<Integer> ids = new ArrayList<>();
+        for (String id : split(joined)) ids.add(Integer.valueOf(id));
+        return ids;
     }
 
     @Override
