@@ -68,6 +68,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Timer;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -133,6 +134,10 @@ public class VideoViewActivity extends AppCompatActivity implements IVideoViewAc
     private TeleprogrammItem lastOnAir;
     private boolean scrollToPreLive = true;
     private boolean adStep;
+    private List<String> adOrder;
+    private int adSource;
+    private long viewChannel;
+    private int viewMode; // the mode of the view whose START has no STOP yet, 0 if none
     private final VitrinaRequest vitrinaRequest = new VitrinaRequest();
     private long fullscreenSince;
     private final List<IEventReceiver> eventReceivers = new CopyOnWriteArrayList<>();
@@ -235,12 +240,19 @@ public class VideoViewActivity extends AppCompatActivity implements IVideoViewAc
                 && !AdVideoBlocking.getAllAdInstance().isBlockRequestPreroll();
     }
 
-    /** Asks the first ad source of the order for a preroll; the channel plays when the step ends. */
+    /** Asks the sources of the ad order (archive or online) in turn for a preroll; the channel plays when the step ends. */
     private void startAdStep() {
+        viewStatistics(VITRINA_EVENT_STOP);
         adStep = true;
         enablePlaceholder(View.VISIBLE);
-        List<String> order = VideoAdsPrefs.getInstance().getAdsOnlArray();
-        String source = order == null || order.isEmpty() ? "yandex" : order.get(0);
+        List<String> order = tlsOnline ? VideoAdsPrefs.getInstance().getAdsOnlArray() : VideoAdsPrefs.getInstance().getAdsArhArray();
+        adOrder = order == null || order.isEmpty() ? Collections.singletonList("yandex") : order;
+        adSource = 0;
+        askAdSource();
+    }
+
+    private void askAdSource() {
+        String source = adOrder.get(adSource);
         String imaUrl = "ima".equals(source) ? SettingsData.getInstance().getUrl_ima() : SettingsData.getInstance().getVast_tag();
         if (source.equals("yandex")) new YandexForegroundLoader(this).loadYandexAd();
         else if (imaUrl != null) new ImaForegroundLoader(this, imaUrl, findViewById(R.id.ad_container)).loadAd(source);
@@ -256,6 +268,7 @@ public class VideoViewActivity extends AppCompatActivity implements IVideoViewAc
 
     /** Puts the player fragment for the channel and settings into the video container. */
     private void showPlayer() {
+        viewStatistics(VITRINA_EVENT_STOP);
         Fragment fragment = choosePlayerFragment();
         videoPlayerFragment = fragment instanceof VideoPlayerFragment ? (VideoPlayerFragment) fragment : null;
         enablePlaceholder(View.GONE);
@@ -275,9 +288,16 @@ public class VideoViewActivity extends AppCompatActivity implements IVideoViewAc
         }
     }
 
-    /** The view statistics of the channel: live or archive, start or stop. */
+    /** The view statistics: START of the channel and mode now shown, STOP (once) of the view last started. */
     private void viewStatistics(int event) {
-        vitrinaRequest.request(channelId, tlsOnline ? VITRINA_MODE_LIVE : VITRINA_MODE_ARCHIVE, event);
+        if (event == VITRINA_EVENT_START) {
+            viewChannel = channelId;
+            viewMode = tlsOnline ? VITRINA_MODE_LIVE : VITRINA_MODE_ARCHIVE;
+        } else if (viewMode == 0) {
+            return;
+        }
+        vitrinaRequest.request(viewChannel, viewMode, event);
+        if (event == VITRINA_EVENT_STOP) viewMode = 0;
     }
 
     /**
@@ -314,7 +334,7 @@ public class VideoViewActivity extends AppCompatActivity implements IVideoViewAc
     @Override
     protected void onPause() {
         todayGuideLoaded.dispose();
-        if (channel() != null && channel().getAvailable() == 1 && !adStep) viewStatistics(VITRINA_EVENT_STOP);
+        viewStatistics(VITRINA_EVENT_STOP);
         onAirHandler.removeCallbacks(onAirCheck);
         sleepTimeHandler.removeCallbacksAndMessages(null);
         stopSleepTimerTask();
@@ -677,7 +697,8 @@ public class VideoViewActivity extends AppCompatActivity implements IVideoViewAc
             playingItem = item;
             playingDay = pageNum;
             playingPos = position;
-            showPlayer();
+            if (prerollDue()) startAdStep();
+            else showPlayer();
             TelecastBus.getInstance().telecastUpdated(channelId);
         } else {
             Toast.makeText(this, R.string.programme_not_in_archive, Toast.LENGTH_SHORT).show();
@@ -761,7 +782,8 @@ public class VideoViewActivity extends AppCompatActivity implements IVideoViewAc
 
     @Override
     public void adNotLoaded() {
-        endAdStep();
+        if (adStep && ++adSource < adOrder.size()) askAdSource();
+        else endAdStep();
     }
 
     // ------------------------------------------------------------------ subscription offer

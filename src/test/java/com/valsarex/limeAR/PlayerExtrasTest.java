@@ -14,6 +14,10 @@ import android.widget.ImageView;
 
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.ui.PlayerView;
+import com.valsarex.limeAR.Advertising.VideoAdsPrefs;
+import com.valsarex.limeAR.Data.Channels;
+import com.valsarex.limeAR.Data.SettingsData;
+import com.valsarex.limeAR.HttpsConnects.OkHttpClientWrapper;
 import com.valsarex.limeAR.VideoPlayer.NativeVideoPlayer.NativeVideoPlayerFragment;
 import com.valsarex.limeAR.VideoPlayer.NativeVideoPlayer.NativeVideoView;
 import com.valsarex.limeAR.VideoPlayer.PlayerWindowedService;
@@ -31,6 +35,10 @@ import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.stream.Collectors;
 
 import static com.valsarex.limeAR.ServerRule.await;
 import static org.junit.Assert.assertEquals;
@@ -111,12 +119,19 @@ public class PlayerExtrasTest {
     }
 
     @Test
-    public void adStepGivesUpOrTimesOutToContent() {
+    public void adStepWalksItsOrderOrTimesOutToContent() {
+        sendInOrder();
         ServerRule.loadPlaylist();
+        VideoAdsPrefs.getInstance().setAdsArray(new ArrayList<>(Arrays.asList("yandex", "ima")),
+                new ArrayList<>(Arrays.asList("ima", "yandex")), VideoAdsPrefs.getInstance().getCachedAds());
+        SettingsData.getInstance().setImaParams(rule.server.baseUrl() + "/ima", null);
         ChannelsActivity list = ServerRule.openChannelList();
         VideoViewActivity activity = (VideoViewActivity) ServerRule.tapChannel(list, 101);
-        await(() -> rule.server.recorded("monit").stream().anyMatch(p -> p.contains("adsst:request") && p.contains("adstp:yandex")));
+        assertEquals(Arrays.asList("ima", "yandex"), adRequests(2)); // every source failed: then the channel plays
         assertNotNull(activity.getSupportFragmentManager().findFragmentByTag(VideoPlayerFragment.TAG));
+        activity.showEpg(6, 1); // an archive programme: the archive order
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("ima", "yandex", "yandex", "ima"), adRequests(4));
 
         // offline, the ad SDK never answers: after its five seconds the channel plays all the same
         shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
@@ -128,14 +143,47 @@ public class PlayerExtrasTest {
         assertNotNull(offline.getSupportFragmentManager().findFragmentByTag(VideoPlayerFragment.TAG));
     }
 
+    /** The pings reach the server one at a time, in the order they are sent. */
+    private static void sendInOrder() {
+        OkHttpClientWrapper.getInstance().getOkHttpClient().dispatcher().setMaxRequests(1);
+    }
+
+    /** The sources of the first ad requests that the server recorded. */
+    private List<String> adRequests(int count) {
+        await(() -> rule.server.recorded("monit").stream().filter(p -> p.contains("adsst:request")).count() >= count);
+        return rule.server.recorded("monit").stream().filter(p -> p.contains("adsst:request"))
+                .map(p -> p.replaceAll(".*adstp:([^:]+).*", "$1")).limit(count).collect(Collectors.toList());
+    }
+
     @Test
     public void viewingStatisticsReachTheServer() {
+        sendInOrder();
         VideoViewActivity activity = ServerRule.openPlayer(130);
         await(() -> !rule.server.recorded("vitrina").isEmpty());
         assertTrue(rule.server.recorded("vitrina").get(0).contains("channel_id=ch130"));
         await(() -> rule.server.recorded("monit").stream().anyMatch(p -> p.contains("vcid:130") && p.contains("player:exo")));
         await(() -> rule.server.recorded("mediascope").stream().anyMatch(p -> p.contains("catid:35") && p.contains("vcid:12388")));
+
+        // each view started gets its STOP before the next: another channel, archive, live, the next channel, leaving
+        activity.switchToChannel(101);
+        assertViews(1, "stop live ch130", "start live ch101");
+        activity.showEpg(6, 1);
+        assertViews(3, "stop live ch101", "start archive ch101");
+        activity.showEpg(7, Channels.getInstance().getChannels().get(101L).getCurrentPos());
+        assertViews(5, "stop archive ch101", "start live ch101");
+        activity.channelUp();
+        assertViews(7, "stop live ch101", "start live ch102");
         activity.onPause();
-        await(() -> rule.server.recorded("vitrina").stream().anyMatch(p -> p.contains("event_type=2")));
+        assertViews(9, "stop live ch102");
+    }
+
+    /** The vitrina pings after the first {@code from}, as "event mode channel". */
+    private void assertViews(int from, String... views) {
+        await(() -> rule.server.recorded("vitrina").size() >= from + views.length);
+        List<String> got = rule.server.recorded("vitrina").subList(from, from + views.length).stream()
+                .map(p -> p.replaceAll(".*channel_id=([^&]*).*mode_view=(\\d).*event_type=(\\d).*", "$3 $2 $1")
+                        .replaceFirst("^1", "start").replaceFirst("^2", "stop").replace(" 1 ", " live ").replace(" 2 ", " archive "))
+                .collect(Collectors.toList());
+        assertEquals(Arrays.asList(views), got);
     }
 }
