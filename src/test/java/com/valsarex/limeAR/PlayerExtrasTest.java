@@ -3,6 +3,7 @@ package com.valsarex.limeAR;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
@@ -35,6 +36,7 @@ import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.time.Duration;
+import java.time.Instant;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -123,7 +125,7 @@ public class PlayerExtrasTest {
         sendInOrder();
         ServerRule.loadPlaylist();
         VideoAdsPrefs.getInstance().setAdsArray(new ArrayList<>(Arrays.asList("yandex", "ima")),
-                new ArrayList<>(Arrays.asList("ima", "yandex")), VideoAdsPrefs.getInstance().getCachedAds());
+                new ArrayList<>(Arrays.asList("ima", "yandex")), null); // no preload: the preroll's requests alone
         SettingsData.getInstance().setImaParams(rule.server.baseUrl() + "/ima", null);
         ChannelsActivity list = ServerRule.openChannelList();
         VideoViewActivity activity = (VideoViewActivity) ServerRule.tapChannel(list, 101);
@@ -161,6 +163,8 @@ public class PlayerExtrasTest {
         VideoViewActivity activity = ServerRule.openPlayer(130);
         await(() -> !rule.server.recorded("vitrina").isEmpty());
         assertTrue(rule.server.recorded("vitrina").get(0).contains("channel_id=ch130"));
+        String time = Uri.decode(rule.server.recorded("vitrina").get(0).replaceAll(".*event_dt=([^&]*).*", "$1"));
+        assertTrue(time, Math.abs(Duration.between(Instant.parse(time), Instant.now()).getSeconds()) < 60);
         await(() -> rule.server.recorded("monit").stream().anyMatch(p -> p.contains("vcid:130") && p.contains("player:exo")));
         await(() -> rule.server.recorded("mediascope").stream().anyMatch(p -> p.contains("catid:35") && p.contains("vcid:12388")));
 

@@ -66,11 +66,11 @@ public class BackgroundAdManager implements BackgroundAdCallback {
             long now = System.currentTimeMillis();
             //Если таймаут уже прошёл
             if ((now- lastTime) > (blockTimeOut*1000)) {
-                scheduleNextLoading(blockTimeOut*1000);
+                scheduleNextLoading(0);
             } else {
                 // This waits out the rest of the window. With blockTimeOut = 60 and a last attempt
                 // 20 s ago, the delay is 40,000 ms. lastTime starts at 0, so the first start()
-                // always waits the full timeout.
+                // loads at once.
                 scheduleNextLoading(blockTimeOut*1000 - (now- lastTime));
             }
         }

@@ -81,6 +81,7 @@ public class YandexAdFragment extends Fragment {
     Handler handler;
     BlocksInfo mBlocksInfo;
     private boolean error;
+    private boolean stopped;
     private VideoViewActivity.IEventReceiver iEventReceiver;
     private IEventReceiverManager iEventReceiverManager;
     private Timer timer;
@@ -573,14 +574,14 @@ public class YandexAdFragment extends Fragment {
         audioChangeListener = new SettingsContentObserver.IAudioChangeListener() {
             @Override
             public void onUnmute() {
-                Log.d("creativeEvent", "mute");
-                tracker.trackCreativeEvent(creative, "mute");
+                Log.d("creativeEvent", "unmute");
+                tracker.trackCreativeEvent(creative, "unmute");
             }
 
             @Override
             public void onMute() {
-                Log.d("creativeEvent", "unmute");
-                tracker.trackCreativeEvent(creative, "unmute");
+                Log.d("creativeEvent", "mute");
+                tracker.trackCreativeEvent(creative, "mute");
             }
         };
     }
@@ -651,12 +652,19 @@ public class YandexAdFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
+        // Restarts the per-second task that onPause stopped.
+        if (handler != null)
+            handler.postDelayed(buttonRunnable, 1000);
     }
 
     @Override
     public void onStart() {
 
         super.onStart();
+        // The player was released when the fragment stopped: coming back ends the ad, once the
+        // host's fragments have started.
+        if (stopped)
+            root.post(() -> onAfterAdVideo(ReasonAfterAdVideo.EXCEPTION));
     }
 
     @Override
@@ -669,6 +677,7 @@ public class YandexAdFragment extends Fragment {
 
         if (videoView != null)
             videoView.stopPlayback();
+        stopped = true;
     }
 
     @Override
@@ -684,6 +693,7 @@ public class YandexAdFragment extends Fragment {
         logRequest.setIsShow(false);
 
 
-        showAd();
+        // After layout, so that the best-fitting file is chosen for the view's size.
+        view.post(this::showAd);
     }
 }

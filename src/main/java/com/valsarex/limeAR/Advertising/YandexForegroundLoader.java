@@ -56,6 +56,7 @@ public class YandexForegroundLoader {
 
     // Метод для создания запроса
     public void loadYandexAd() {
+        isAnswered = false;
         // params is reused across calls. Clearing it keeps each log entry at exactly three pairs.
         if (params.size() > 0) params.clear();
         params.add(new String[] {"adsst", "request"});
@@ -77,6 +78,7 @@ public class YandexForegroundLoader {
             @Override
             public void run() {
                 if (!isAnswered) {
+                    isAnswered = true;
                     if (activity != null) activity.adNotLoaded();
                 }
             }
@@ -104,6 +106,7 @@ public class YandexForegroundLoader {
             = new RequestListener<BlocksInfo>() {
         @Override
         public void onFailure(VideoAdError videoAdError) {
+            if (isAnswered) return;
             isAnswered = true;
             activity.adNotLoaded();
         }
@@ -122,6 +125,7 @@ public class YandexForegroundLoader {
             // If the response has no preroll block, the loader reports failure and stops without
             // requesting video ads.
             if (prerollBlocks.isEmpty()) {
+                isAnswered = true;
                 activity.adNotLoaded();
                 return;
             }
@@ -141,6 +145,7 @@ public class YandexForegroundLoader {
             = new RequestListener<List<VideoAd>>() {
         @Override
         public void onFailure(VideoAdError videoAdError) {
+            if (isAnswered) return;
             isAnswered = true;
             activity.adNotLoaded();
             badAnswerAppMetric();
@@ -148,8 +153,10 @@ public class YandexForegroundLoader {
 
         @Override
         public void onSuccess(List<VideoAd> videoAds) {
+            if (isAnswered) return;
             // An empty ad list counts as a failed answer for both the host and analytics.
             if (videoAds.isEmpty()) {
+                isAnswered = true;
                 activity.adNotLoaded();
                 badAnswerAppMetric();
                 return;
@@ -161,6 +168,7 @@ public class YandexForegroundLoader {
 
             List<Creative> creatives = videoAd.getCreatives();
             if (creatives.isEmpty()) {
+                isAnswered = true;
                 activity.adNotLoaded();
                 badAnswerAppMetric();
                 return;

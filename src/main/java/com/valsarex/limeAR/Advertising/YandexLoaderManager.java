@@ -192,6 +192,7 @@ public class YandexLoaderManager {
     private void onAdLoadFail() {
         Log.e(LOG_TAG, "Yandex не загружен в фоне");
         adLoaded = false;
+        isLoading = false;
 
         EventAppCenter.centerTrack(
                 new EventAppCenter.Builder()

@@ -173,8 +173,8 @@ public class MediascopeRequest {
 
     /**
      * Does nothing when generateRequest returns null. Otherwise the call is fire-and-forget: it is
-     * queued on OkHttp's threads, and both callbacks are empty, so failures and responses are
-     * ignored. FORCE_NETWORK skips the HTTP cache, so each ping reaches the network.
+     * queued on OkHttp's threads; failures are ignored, and responses are closed
+     * unread. FORCE_NETWORK skips the HTTP cache, so each ping reaches the network.
      */
     public void request(boolean isMonit, long fts, long vts, ArrayList<String[]> params) {
         String url = generateRequest(isMonit, fts, vts, params);
@@ -204,6 +204,7 @@ public class MediascopeRequest {
 
                  @Override
                  public void onResponse(Call call, Response response) throws IOException {
+                     response.close();
                  }
              });
 
@@ -229,6 +230,7 @@ public class MediascopeRequest {
      */
     public void setVcid(long id) {
         ourVcid=String.valueOf(id);
+        needToSendMediascope=true;
         switch((int)id){
 
             case 10184:

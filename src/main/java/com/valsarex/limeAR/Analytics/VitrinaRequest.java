@@ -15,6 +15,7 @@ import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
+import java.util.TimeZone;
 
 import okhttp3.CacheControl;
 import okhttp3.Call;
@@ -33,12 +34,13 @@ public class VitrinaRequest {
 
 
     /**
-     * Formats in the device's default time zone. Locale.ENGLISH keeps the digits ASCII whatever
-     * the device language is.
+     * Formats in UTC, as the "Z" says. Locale.ENGLISH keeps the digits ASCII whatever the device
+     * language is.
      */
     private String getTimeString(){
         Calendar cal = Calendar.getInstance();
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'ZZZZZ", Locale.ENGLISH);
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.ENGLISH);
+        sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
 
         String utcTime = sdf.format(cal.getTime());
 
@@ -81,7 +83,7 @@ public class VitrinaRequest {
                     .build();
 
 
-            // Both callbacks are empty, so the server's answer and any network error are ignored.
+            // The server's answer is closed unread, and any network error is ignored.
             OkHttpClientWrapper.getInstance()
                     .getOkHttpClient().newCall(request).enqueue(new Callback() {
                 @Override
@@ -90,6 +92,7 @@ public class VitrinaRequest {
 
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
+                    response.close();
                 }
             });
         }catch (Exception e){
