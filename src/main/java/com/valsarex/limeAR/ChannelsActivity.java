@@ -1007,7 +1007,7 @@ public class ChannelsActivity extends AppCompatActivity implements IabBroadcastR
                 } else {
                     regionPosition = 20;
                 }
-                if (regionPosition > 0 && this.default_ids.size() > regionPosition) {
+                if (regionPosition > 0 && this.default_ids.size() > regionPosition && this.default_ids.size() > 20) {
                     long id = this.default_ids.get(regionPosition);
                     if (20 < regionPosition) {
                         while (true) {
@@ -1306,9 +1306,8 @@ public class ChannelsActivity extends AppCompatActivity implements IabBroadcastR
                 }
             });
 
-            InputStream inputStream = getResources().openRawResource(R.raw.about_registration);
             byte[] buffer = new byte[0];
-            try {
+            try (InputStream inputStream = getResources().openRawResource(R.raw.about_registration)) {
                 buffer = new byte[inputStream.available()];
                 inputStream.read(buffer);
 

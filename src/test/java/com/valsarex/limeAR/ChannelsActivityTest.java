@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import com.valsarex.limeAR.Data.Channels;
 import com.valsarex.limeAR.Preferences.SharedPrefManager;
 
 import org.junit.Rule;
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -32,6 +34,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -87,7 +90,8 @@ public class ChannelsActivityTest {
     @Test
     public void channelListTabsRowsAndLastTab() {
         ServerRule.loadPlaylist();
-        ChannelsActivity list = ServerRule.openChannelList();
+        ActivityController<ChannelsActivity> shown = Robolectric.buildActivity(ChannelsActivity.class).setup();
+        ChannelsActivity list = shown.get();
         TabLayout tabs = list.findViewById(R.id.tabs);
         assertEquals(5, tabs.getTabCount());
         assertEquals("Все", tabs.getTabAt(0).getText().toString());
@@ -102,6 +106,20 @@ public class ChannelsActivityTest {
         assertEquals("Мультики", text(kids, R.id.chanel_name).getText().toString());
         assertEquals("Детский", text(kids, R.id.pack_channels).getText().toString());
         assertEquals(View.VISIBLE, kids.findViewById(R.id.blockImageView).getVisibility());
+        Channels.getInstance().getChannels().get(201L).setCurrent_teleprogram(null); // no programme known for it yet
+        View reused = rows.getAdapter().getView(21, first, rows); // its guide is asked for: the old row's time and bar go
+        assertFalse(reused.findViewById(R.id.colorTvBack).isShown());
+        assertFalse(reused.findViewById(R.id.chanel_time).isShown());
+
+        // a quick second tap opens no second player; back on the list, a tap opens one again
+        shadowOf(list).clearNextStartedActivities();
+        rows.performItemClick(rows.getChildAt(0), 0, 101);
+        rows.performItemClick(rows.getChildAt(0), 0, 101);
+        assertEquals(VideoViewActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(list).getNextStartedActivity());
+        shown.pause().resume();
+        rows.performItemClick(rows.getChildAt(0), 0, 101);
+        assertNotNull(shadowOf(list).getNextStartedActivity());
 
         tabs.getTabAt(2).select(); // the tab is remembered on a worker thread
         await(() -> "regional".equals(new com.valsarex.limeAR.Preferences.LastOpenPreferencesScreen(list).getLastOpen()));

@@ -127,8 +127,7 @@ public class PlayerExtrasTest {
         VideoAdsPrefs.getInstance().setAdsArray(new ArrayList<>(Arrays.asList("yandex", "ima")),
                 new ArrayList<>(Arrays.asList("ima", "yandex")), null); // no preload: the preroll's requests alone
         SettingsData.getInstance().setImaParams(rule.server.baseUrl() + "/ima", null);
-        ChannelsActivity list = ServerRule.openChannelList();
-        VideoViewActivity activity = (VideoViewActivity) ServerRule.tapChannel(list, 101);
+        VideoViewActivity activity = (VideoViewActivity) ServerRule.tapChannel(ServerRule.openChannelList(), 101);
         assertEquals(Arrays.asList("ima", "yandex"), adRequests(2)); // every source failed: then the channel plays
         assertNotNull(activity.getSupportFragmentManager().findFragmentByTag(VideoPlayerFragment.TAG));
         activity.showEpg(6, 1); // an archive programme: the archive order
@@ -138,7 +137,7 @@ public class PlayerExtrasTest {
         // offline, the ad SDK never answers: after its five seconds the channel plays all the same
         shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
                 .setActiveNetworkInfo(null);
-        VideoViewActivity offline = (VideoViewActivity) ServerRule.tapChannel(list, 102);
+        VideoViewActivity offline = (VideoViewActivity) ServerRule.tapChannel(ServerRule.openChannelList(), 102);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(null, offline.getSupportFragmentManager().findFragmentByTag(VideoPlayerFragment.TAG));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.valsarex.limeAR.Analytics.EventAppCenter;
 import com.valsarex.limeAR.AppRepositories.PersonTextActivity;
 import com.valsarex.limeAR.AppRepositories.PrivacyPolicyTextActivity;
+import com.valsarex.limeAR.Data.Channels;
 import com.valsarex.limeAR.Data.PacksSubs;
 import com.valsarex.limeAR.Data.SettingsData;
 import com.valsarex.limeAR.Data.ThemesAppSetting;
@@ -190,6 +191,8 @@ public class ScreensTest {
         ListView rows = again.findViewById(R.id.listView);
         await(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 20);
         assertEquals(202, rows.getAdapter().getItemId(20)); // the region's channel stands at row 20 of "all"
+        for (long id = 131; id <= 144; id++) Channels.getInstance().getChannels().get(id).realmSet$categoriesString(null);
+        assertEquals(Long.valueOf(202), again.getIds(1).get(8)); // a shorter "all": the channel stays where it is
 
         ((ListPreference) fragment.findPreference(activity.getString(R.string.pref_key_time))).setValue("dev");
         assertFalse(com.valsarex.limeAR.VideoViewFolder.TelecastSwitch.DateClass.getIgnoreHoursDifference().get());

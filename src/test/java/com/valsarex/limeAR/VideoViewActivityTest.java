@@ -27,6 +27,7 @@ import com.valsarex.limeAR.VideoPlayer.ExoVideoPlayer.ExoPlayerFragment;
 import com.valsarex.limeAR.VideoPlayer.NativeVideoPlayer.NativeVideoPlayerFragment;
 import com.valsarex.limeAR.VideoPlayer.VideoPlayerFragment;
 import com.valsarex.limeAR.VideoPlayer.WebViewPlayer.WebViewFragment;
+import com.valsarex.limeAR.VideoViewFolder.TelecastSwithFragment;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -132,7 +133,7 @@ public class VideoViewActivityTest {
 
         days.setCurrentItem(6); // yesterday
         shadowOf(Looper.getMainLooper()).idle();
-        ListView rows = activity.getSupportFragmentManager().getFragments().stream()
+        ListView rows = activity.getSupportFragmentManager().findFragmentByTag(TelecastSwithFragment.TAG).getChildFragmentManager().getFragments().stream()
                 .filter(f -> f.getView() != null && f.getView().findViewById(R.id.list_view) != null && f.getArguments() != null
                         && f.getArguments().getInt("object") == 6)
                 .findFirst().get().getView().findViewById(R.id.list_view);
@@ -235,7 +236,7 @@ public class VideoViewActivityTest {
         assertEquals(102, restart.getLongExtra(VideoViewActivity.CHANNEL_ID, 0));
         assertTrue(SettingsData.getInstance().getValit_time() > System.currentTimeMillis());
 
-        VideoViewActivity activity = (VideoViewActivity) ServerRule.tapChannel(list, 101);
+        VideoViewActivity activity = (VideoViewActivity) ServerRule.tapChannel(ServerRule.openChannelList(), 101);
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
     }

@@ -340,6 +340,8 @@ public abstract class ChannelsBaseAdapter extends BaseAdapter {
                             if (channel.getTodayState() == Channel.State.NOT_TRIED) {
                                 channel.loadTodayTeleprogramm();
                                 holder.tlsTitle.setText(R.string.load_tls_prg);
+                                holder.tlsTime.setVisibility(View.INVISIBLE);
+                                holder.colorTvBack.setVisibility(View.INVISIBLE);
                             } else {
                                 holder.tlsTitle.setText(R.string.error_load_tls_prg);
                                 holder.tlsTitle.setVisibility(View.VISIBLE);

@@ -110,14 +110,15 @@ public abstract class ChannelsBaseFragment extends Fragment {
         // the field.
         ids = iFreshChannelsFragment.getIds(idFrg);
 
+        if (favChangedReceiver != null) iFavOperations.removeNotifyFavsChangedReceiver(favChangedReceiver);
         favChangedReceiver = new FavController.INotifyDataSetChangedReceiver() {
             @Override
             public void goNotifyDataSetChanged() {
                 channelsAdapter.notifyDataSetChanged();
             }
         };
-        // Registered here and removed in onDestroy. The null check there covers the case where
-        // this method never ran.
+        // Registered here, in place of the one from an earlier view, and removed in onDestroy. The
+        // null check there covers the case where this method never ran.
         iFavOperations.addNotifyFavsChangedReceiver(favChangedReceiver);
 
         channelsAdapter = new ChannelsAdapter(getContext(), actualChannels, ids, iFavOperations, getIFavChanClick(), idFrg);
@@ -145,6 +146,7 @@ public abstract class ChannelsBaseFragment extends Fragment {
         listView = view.findViewById(R.id.listView);
         // This emits a channel id once that channel's telecasts for today are loaded. The 20 ms
         // delay and the switch to the main thread come before any listView access.
+        if (telecastBus != null) telecastBus.dispose();
         telecastBus = TelecastBus.getInstance().getTodayTelecastLoadedEvent()
                 .delay(20, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
@@ -162,6 +164,13 @@ public abstract class ChannelsBaseFragment extends Fragment {
                     }
                 });
         return view;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Back from the player: the next click opens a channel again.
+        allreadyClicked = false;
     }
 
     @Override
@@ -228,7 +237,8 @@ public abstract class ChannelsBaseFragment extends Fragment {
 
         @Override
         public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-            // A set flag swallows exactly one click and is then reset.
+            // A click that opens the player sets the flag. A set flag swallows exactly one click and
+            // is then reset, as it is on resume.
             if (allreadyClicked) {
                 allreadyClicked = false;
                 return;
@@ -256,7 +266,7 @@ public abstract class ChannelsBaseFragment extends Fragment {
             intentVideo.putExtra("CHANNEL_ID", channelsAdapter.getItem(position).getId());
             intentVideo.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
             startActivity(intentVideo);
-            allreadyClicked = false;
+            allreadyClicked = true;
         }
     }
 }

@@ -156,7 +156,8 @@ public class HeaderVideoFragment extends Fragment {
             });
         }
         // Refreshes the title when the telecast bus reports an update. Updates for other channels
-        // are ignored. The subscription is disposed in onDestroy.
+        // are ignored. An earlier view's subscription is disposed here, the last one in onDestroy.
+        if (telecastBus != null) telecastBus.dispose();
         telecastBus =TelecastBus.getInstance().getTelecastUpdateObservable().subscribe(new Consumer<Long>() {
             @Override
             public void accept(Long channelId) throws Exception {

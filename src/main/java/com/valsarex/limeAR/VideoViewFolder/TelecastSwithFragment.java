@@ -57,7 +57,7 @@ public class TelecastSwithFragment extends Fragment {
         tabLayout.setVisibility(View.VISIBLE);
         // A new adapter is built on every call, so it takes the channel's programme list as it is
         // at that moment.
-        fragmentPagerAdapter = new TlsFragmentPagerAdapter(getActivity().getSupportFragmentManager(), iVideoViewActData);
+        fragmentPagerAdapter = new TlsFragmentPagerAdapter(getChildFragmentManager(), iVideoViewActData);
         viewPager.setAdapter(fragmentPagerAdapter);
         // Must follow setAdapter, so the tabs are created from the adapter's page titles.
         tabLayout.setupWithViewPager(viewPager);

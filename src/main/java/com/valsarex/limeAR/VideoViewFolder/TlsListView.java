@@ -32,7 +32,7 @@ public class TlsListView extends ListView {
         if(itemview == null) return;
         // Passing the existing row as convertView rebinds it in place, without a full data set
         // refresh.
-        getAdapter().getView(position,itemview,this);
+        getAdapter().getView(position + getHeaderViewsCount(),itemview,this);
     }
 
 }
