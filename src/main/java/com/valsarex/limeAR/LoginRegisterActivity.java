@@ -1,6 +1,7 @@
 package com.valsarex.limeAR;
 
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -348,7 +349,11 @@ public class LoginRegisterActivity extends AppCompatActivity implements View.OnC
                 load_reg.setVisibility(View.GONE);
                 Intent emailIntent = new Intent(Intent.ACTION_MAIN);
                 emailIntent.addCategory(Intent.CATEGORY_APP_EMAIL);
-                startActivity(emailIntent);
+                try {
+                    startActivity(emailIntent);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
                 dialog.dismiss();
             }
         });
@@ -577,9 +582,8 @@ public class LoginRegisterActivity extends AppCompatActivity implements View.OnC
                         dialog.dismiss();
                     }
                 });
-                InputStream policeStream = getResources().openRawResource(R.raw.raw_police);
                 byte[] policeText = new byte[0];
-                try {
+                try (InputStream policeStream = getResources().openRawResource(R.raw.raw_police)) {
                     policeText = new byte[policeStream.available()];
                     policeStream.read(policeText);
                 } catch (IOException e) {

@@ -208,7 +208,8 @@ public class VideoViewActivity extends AppCompatActivity implements IVideoViewAc
         if (savedInstanceState == null) {
             showChannel(channelId);
         } else {
-            videoPlayerFragment = (VideoPlayerFragment) getSupportFragmentManager().findFragmentByTag(VideoPlayerFragment.TAG);
+            Fragment restored = getSupportFragmentManager().findFragmentByTag(VideoPlayerFragment.TAG);
+            videoPlayerFragment = restored instanceof VideoPlayerFragment ? (VideoPlayerFragment) restored : null;
         }
     }
 

@@ -14,6 +14,7 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.valsarex.limeAR.Data.Channels;
+import com.valsarex.limeAR.Data.SettingsData;
 import com.valsarex.limeAR.Preferences.SharedPrefManager;
 
 import org.junit.Rule;
@@ -54,14 +55,20 @@ public class ChannelsActivityTest {
     }
 
     @Test
-    public void startShowsBannerThenChannelList() {
-        StartupActivity start = Robolectric.buildActivity(StartupActivity.class).setup().get();
+    public void startShowsBannerThenChannelList() throws InterruptedException {
+        SettingsData.getInstance().setValit_time(0);
+        ActivityController<StartupActivity> shown = Robolectric.buildActivity(StartupActivity.class).setup();
+        StartupActivity start = shown.get();
         await(() -> start.findViewById(R.id.loadingLayout).isShown());
         assertEquals("Новое в приложении", text(start.getWindow().getDecorView(), R.id.title_banner).getText().toString());
-        await(() -> { // the banner shows while the playlist loads; closing it goes on
-            start.findViewById(R.id.closeBanner).performClick();
-            return start.isFinishing();
-        });
+        shown.pause().stop(); // the user leaves while the playlist loads: the start stays
+        start.findViewById(R.id.closeBanner).performClick();
+        await(() -> SettingsData.getInstance().getValit_time() > System.currentTimeMillis());
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(start.isFinishing());
+        shown.restart().start().resume(); // back: the next screen
+        await(start::isFinishing);
         Intent next = shadowOf(start).getNextStartedActivity();
         assertEquals(ChannelsActivity.class.getName(), next.getComponent().getClassName());
     }

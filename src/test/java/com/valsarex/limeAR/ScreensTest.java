@@ -169,6 +169,10 @@ public class ScreensTest {
         resetKnown.findViewById(R.id.btn_go_login).performClick();
         await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(R.id.textViewAdult) != null);
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true); // a device with no email app
+        Dialog sent = ShadowDialog.getLatestDialog();
+        sent.findViewById(R.id.setNo).performClick();
+        assertFalse(sent.isShowing());
     }
 
     private static PreferenceFragment settings(SettingsActivity activity) {

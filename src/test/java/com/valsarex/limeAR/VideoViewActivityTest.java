@@ -32,11 +32,16 @@ import com.valsarex.limeAR.VideoViewFolder.TelecastSwithFragment;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import static com.valsarex.limeAR.ServerRule.await;
@@ -197,6 +202,17 @@ public class VideoViewActivityTest {
         offer.findViewById(R.id.sub_dismiss).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Подписки недоступны", ShadowToast.getTextOfLatestToast());
+
+        // the screen turns before the packs are listed: they are listed all the same
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        ActivityController<VideoViewActivity> turned = Robolectric.buildActivity(VideoViewActivity.class, activity.getIntent()).setup();
+        turned.get().findViewById(R.id.subscribe_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        turned.recreate();
+        ListView listed = turned.get().getSupportFragmentManager().findFragmentByTag(SubsPacksFragment.TAG).getView().findViewById(R.id.listView);
+        await(() -> listed.getAdapter() != null);
     }
 
     @Test

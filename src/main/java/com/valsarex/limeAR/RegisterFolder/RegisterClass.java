@@ -87,6 +87,7 @@ public class RegisterClass {
                         connectRegisterCallback.callback(false,null);
                     }
                 } else {
+                    response.close();
                     connectRegisterCallback.callback(false,null);
                 }
 
@@ -148,6 +149,7 @@ public class RegisterClass {
                         connectLoginCallback.callback(false,null);
                     }
                 } else {
+                    response.close();
                     connectLoginCallback.callback(false,null);
                 }
             }
@@ -215,6 +217,7 @@ public class RegisterClass {
                         connectForgetrCallback.callback(false,null);
                     }
                 } else {
+                    response.close();
                     connectForgetrCallback.callback(false,null);
                 }
             }
@@ -262,6 +265,7 @@ public class RegisterClass {
                         connectOutputCallback.callback(false);
                     }
                 } else {
+                    response.close();
                     connectOutputCallback.callback(false);
                 }
             }

@@ -92,8 +92,8 @@ public class SubsPacksFragment extends Fragment {
             }
         });
 
-        if (savedInstanceState != null){
-            // Restoring from the bundle skips the reload.
+        if (savedInstanceState != null && savedInstanceState.getParcelableArrayList(PACK_DATAS) != null){
+            // A list saved in the bundle skips the reload.
             packDatas = savedInstanceState.getParcelableArrayList(PACK_DATAS);
             adapterHandler.sendEmptyMessage(0);
         } else {
@@ -223,8 +223,8 @@ public class SubsPacksFragment extends Fragment {
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        // If the load has not finished yet, null is stored, and the recreated fragment shows no
-        // list and does not reload.
+        // If the load has not finished yet, null is stored, and the recreated fragment loads the
+        // list again.
         outState.putParcelableArrayList(PACK_DATAS, packDatas);
     }
 }

@@ -12,7 +12,7 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.io.UnsupportedEncodingException;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class ResourceMemoryService implements MemoryService {
@@ -56,14 +56,14 @@ public class ResourceMemoryService implements MemoryService {
         // Set synchronously from onActive on the main thread. The worker thread below can only use
         // postValue.
         setValue(Resource.<String>loading(null));
-        Executors.newSingleThreadExecutor().execute(new Runnable() {
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(new Runnable() {
           @Override
           public void run() {
-            InputStream in = AppContext.getInstance().getContext().getResources()
-                    .openRawResource(getTextResourceId());
             StringBuilder textBuilder = new StringBuilder();
             InputStreamReader inputStreamReader;
-            try {
+            try (InputStream in = AppContext.getInstance().getContext().getResources()
+                    .openRawResource(getTextResourceId())) {
               inputStreamReader = new InputStreamReader(in, getCharsetName());
               BufferedReader reader = new BufferedReader(inputStreamReader);
               String line;
@@ -81,7 +81,7 @@ public class ResourceMemoryService implements MemoryService {
                         (msg == null ? "null" : msg), null));
                 return;
               }
-            } catch (UnsupportedEncodingException e) {
+            } catch (IOException e) {
               String msg = e.getMessage();
               postValue(Resource.<String>error(e.getClass().getName() + ", msg: " +
                       (msg == null ? "null" : msg), null));
@@ -91,6 +91,8 @@ public class ResourceMemoryService implements MemoryService {
             postValue(Resource.<String>success(text));
           }
         });
+        // The worker ends once the read is done.
+        executor.shutdown();
       }
     }
 
