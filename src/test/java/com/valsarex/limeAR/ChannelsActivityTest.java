@@ -50,6 +50,12 @@ public class ChannelsActivityTest {
         return rows;
     }
 
+    /** Waits out the playlist reload that the list starts on resume, which ends in a restart of the list. */
+    private static void afterReload(ChannelsActivity list) {
+        await(() -> shadowOf(list).peekNextStartedActivity() != null);
+        assertEquals(ChannelsActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
+    }
+
     private static TextView text(View view, int id) {
         return view.findViewById(id);
     }
@@ -68,7 +74,10 @@ public class ChannelsActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(start.isFinishing());
         shown.restart().start().resume(); // back: the next screen
-        await(start::isFinishing);
+        await(() -> {
+            start.findViewById(R.id.closeBanner).performClick();
+            return start.isFinishing();
+        });
         Intent next = shadowOf(start).getNextStartedActivity();
         assertEquals(ChannelsActivity.class.getName(), next.getComponent().getClassName());
     }
@@ -113,20 +122,21 @@ public class ChannelsActivityTest {
         assertEquals("Мультики", text(kids, R.id.chanel_name).getText().toString());
         assertEquals("Детский", text(kids, R.id.pack_channels).getText().toString());
         assertEquals(View.VISIBLE, kids.findViewById(R.id.blockImageView).getVisibility());
+        afterReload(list);
         Channels.getInstance().getChannels().get(201L).setCurrent_teleprogram(null); // no programme known for it yet
         View reused = rows.getAdapter().getView(21, first, rows); // its guide is asked for: the old row's time and bar go
         assertFalse(reused.findViewById(R.id.colorTvBack).isShown());
         assertFalse(reused.findViewById(R.id.chanel_time).isShown());
 
         // a quick second tap opens no second player; back on the list, a tap opens one again
-        shadowOf(list).clearNextStartedActivities();
         rows.performItemClick(rows.getChildAt(0), 0, 101);
         rows.performItemClick(rows.getChildAt(0), 0, 101);
         assertEquals(VideoViewActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
         assertNull(shadowOf(list).getNextStartedActivity());
         shown.pause().resume();
+        afterReload(list);
         rows.performItemClick(rows.getChildAt(0), 0, 101);
-        assertNotNull(shadowOf(list).getNextStartedActivity());
+        assertEquals(VideoViewActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
 
         tabs.getTabAt(2).select(); // the tab is remembered on a worker thread
         await(() -> "regional".equals(new com.valsarex.limeAR.Preferences.LastOpenPreferencesScreen(list).getLastOpen()));

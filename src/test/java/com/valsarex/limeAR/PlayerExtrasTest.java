@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.ImageView;
 
 import com.google.android.exoplayer2.Player;
@@ -70,10 +71,16 @@ public class PlayerExtrasTest {
         assertNotNull(web.getView());
         WebView page = web.getView().findViewById(R.id.iframe_web_view);
         assertEquals(rule.server.baseUrl() + "/web/107", shadowOf(page).getLastLoadedUrl());
+        WebViewClient engine = shadowOf(page).getWebViewClient(); // the page redirects once, then loads
+        engine.onPageStarted(page, rule.server.baseUrl() + "/web/107", null);
+        engine.onPageStarted(page, rule.server.baseUrl() + "/web/107/", null);
+        engine.onPageFinished(page, rule.server.baseUrl() + "/web/107/");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8));
+        assertEquals(View.GONE, activity.findViewById(R.id.video_message).getVisibility());
     }
 
     @Test
-    public void pictureInPictureWindowAndBack() {
+    public void pictureInPictureWindowAndBack() throws InterruptedException {
         VideoViewActivity activity = ServerRule.openPlayer(101);
         await(() -> ((PlayerView) activity.findViewById(R.id.exo_player_view)).getPlayer() != null
                 && ((PlayerView) activity.findViewById(R.id.exo_player_view)).getPlayer().getPlaybackState() == Player.STATE_READY);
@@ -98,13 +105,28 @@ public class PlayerExtrasTest {
             back = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         }
         assertNotNull(back);
+
+        // a window whose stream can't be loaded keeps its failed player instead of rebuilding it again and again
+        window.getSharedPreferences("mysettings", Context.MODE_PRIVATE).edit().putString("url_on_window", rule.server.baseUrl() + "/live/999/1.m3u8").commit();
+        PlayerWindowedService failing = Robolectric.buildService(PlayerWindowedService.class).create().get();
+        List<View> shown = ((ShadowWindowManagerImpl) Shadow.extract(failing.getSystemService(Context.WINDOW_SERVICE))).getViews();
+        View broken = shown.get(shown.size() - 1);
+        for (int second = 0; second < 20 && ((PlayerView) findFirst(broken, PlayerView.class)).getPlayer().getPlayerError() == null; second++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the player's own retries come first
+            Thread.sleep(100);
+        }
+        assertNotNull(((PlayerView) findFirst(broken, PlayerView.class)).getPlayer().getPlayerError());
     }
 
     private static ImageView findFirstImage(View view) {
-        if (view.getClass() == ImageView.class && view.hasOnClickListeners()) return (ImageView) view;
+        return (ImageView) findFirst(view, ImageView.class);
+    }
+
+    private static View findFirst(View view, Class<?> type) {
+        if (view.getClass() == type && (type != ImageView.class || view.hasOnClickListeners())) return view;
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                ImageView found = findFirstImage(((ViewGroup) view).getChildAt(i));
+                View found = findFirst(((ViewGroup) view).getChildAt(i), type);
                 if (found != null) return found;
             }
         }

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.provider.Settings;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -34,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -65,7 +67,9 @@ public class VideoViewActivityTest {
     @Test
     public void watchChannel() {
         ServerRule.installVideoDecoder();
+        Settings.System.putInt(RuntimeEnvironment.getApplication().getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 102);
         VideoViewActivity activity = ServerRule.openPlayer(101);
+        assertEquals(0.4f, activity.getWindow().getAttributes().screenBrightness, 0.01f); // no brightness of its own: the device's
         await(() -> exo(activity) != null && exo(activity).getPlaybackState() == Player.STATE_READY);
         ServerRule.showOnDisplay(activity.findViewById(R.id.exo_player_view));
         assertEquals("Первый тестовый", ((TextView) activity.findViewById(R.id.channelName)).getText().toString());

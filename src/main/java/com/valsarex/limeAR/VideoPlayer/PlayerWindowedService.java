@@ -216,8 +216,8 @@ public class PlayerWindowedService extends Service {
             public void onPlayerError(ExoPlaybackException error) {
                 // Recovers by rebuilding the player, which seeks back to the position saved in
                 // releasePlayer(). The null check skips this once the player has already been
-                // released.
-                if (player != null){
+                // released; a stream that can't be loaded is not rebuilt, as it would fail again.
+                if (player != null && error.type != ExoPlaybackException.TYPE_SOURCE){
                     releasePlayer();
                     initializationPlayer(getThisContext());
                 }
@@ -243,7 +243,8 @@ public class PlayerWindowedService extends Service {
         // Resumes from the saved position, or from the start when the stored value is 0 or absent.
         player.seekTo(playerPosition);
         playerView.setPlayer(player);
-        player.setPlayWhenReady(true);
+        // Plays unless the user paused it before a rebuild.
+        player.setPlayWhenReady(statePlay);
         playerView.setShowBuffering(PlayerView.SHOW_BUFFERING_ALWAYS);
 
         playerLayoutView.addView(playerView);
@@ -375,8 +376,8 @@ public class PlayerWindowedService extends Service {
         image_play_stop.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // statePlay starts true to match the pause icon and the playWhenReady(true) set in
-                // initializationPlayer().
+                // statePlay starts true to match the pause icon and the playWhenReady that
+                // initializationPlayer() sets from it.
                 if (statePlay){
                     statePlay=false;
                     image_play_stop.setImageResource(R.drawable.exo_controls_play);

@@ -82,6 +82,7 @@ public class VideoControllerView extends FrameLayout implements IVideoController
     private String[] aspectSet = new String[]{"16:9", "4:3", "1:1"};
     protected Handler handlerVisibility = new HandlerVisibility(this);
     private Timer myTimer;
+    private CastStateListener castStateListener;
     private MediascopeRequest mediascopeRequest;
     private ArrayList<String[]> params;
     private boolean mShowBitrate = false;
@@ -444,7 +445,9 @@ public class VideoControllerView extends FrameLayout implements IVideoController
         if (sharedCastContext != null) {
             // Keeps the cast button's dimming in step with device availability, starting from the
             // current state.
-            sharedCastContext.addCastStateListener(newState -> updateCastButton(newState));
+            if (castStateListener != null) sharedCastContext.removeCastStateListener(castStateListener);
+            castStateListener = newState -> updateCastButton(newState);
+            sharedCastContext.addCastStateListener(castStateListener);
             updateCastButton(sharedCastContext.getCastState());
             castThisChannelButton.setOnClickListener(v1 -> {
                 iCustomMediaPlayerControl.updateMedia();
@@ -597,6 +600,7 @@ public class VideoControllerView extends FrameLayout implements IVideoController
         // Handler bound to the thread running this method, so the views are touched on that
         // thread. It keeps running until destroyTimer() is called.
         handlerCurrentTime = new HandlerCurrentTime(seekBar, (TextView) v.findViewById(R.id.seek_start));
+        if (myTimer != null) myTimer.cancel();
         myTimer = new Timer();
         final Handler uiHandler = new Handler();
         myTimer.schedule(new TimerTask() {
@@ -1093,6 +1097,9 @@ public class VideoControllerView extends FrameLayout implements IVideoController
     public void destroyTimer() {
         if (myTimer != null) {
             myTimer.cancel();
+        }
+        if (castStateListener != null) {
+            CastContext.getSharedInstance(getContext()).removeCastStateListener(castStateListener);
         }
     }
 

@@ -282,6 +282,7 @@ public class VideoControllerViewOld extends FrameLayout implements IVideoControl
         seekStop = v.findViewById(R.id.seek_stop);
         handlerCurrentTime = new HandlerCurrentTime(seekBar, (TextView) v.findViewById(R.id.seek_start));
 
+        if (myTimer != null) myTimer.cancel();
         myTimer = new Timer();
         // The handler binds to the looper of the thread running this method. Timer ticks arrive on
         // the Timer's own thread and are posted here so views are touched only on that looper.
@@ -301,8 +302,8 @@ public class VideoControllerViewOld extends FrameLayout implements IVideoControl
                 });
             }
         };
-        // The first tick runs at once and then every 1000 ms. Each call creates a new Timer, and
-        // destroyTimer() cancels only the latest one.
+        // The first tick runs at once and then every 1000 ms. Each call cancels the earlier Timer
+        // and creates a new one, which destroyTimer() cancels.
         myTimer.schedule(myTask, 0, 1000);
         installPrevNextListeners();
     }

@@ -241,10 +241,10 @@ public abstract class VideoPlayerFragment extends Fragment {
         settingBrightness = sharedPref.getBoolean(getString(R.string.pref_key_brightness), getResources().getBoolean(R.bool.default_value_brightness));
         //if setting then set otherwise return normal
         if(settingBrightness) {
-            // A stored 0 means no app brightness, so the system value is applied instead.
+            // A stored 0 means no app brightness, so the system value (0..255) is applied instead.
             if (percentage == 0) {
                 try {
-                    layoutpars.screenBrightness = Settings.System.getInt(cResolver, Settings.System.SCREEN_BRIGHTNESS);
+                    layoutpars.screenBrightness = Settings.System.getInt(cResolver, Settings.System.SCREEN_BRIGHTNESS) / 255f;
                 } catch (Settings.SettingNotFoundException e) {
                     e.printStackTrace();
                 }
@@ -419,11 +419,11 @@ public abstract class VideoPlayerFragment extends Fragment {
                     brightness = instance.getBrightness();
 
                     // A stored value of 0 means none has been set, so the system SCREEN_BRIGHTNESS
-                    // value (0..255 scale) is used as the start.
+                    // value (0..255 scale), in percent, is used as the start.
                     if(brightness == 0) {
                         //Setup brightness percentage
                         try {
-                            brightness = Settings.System.getInt(cResolver, Settings.System.SCREEN_BRIGHTNESS);
+                            brightness = Settings.System.getInt(cResolver, Settings.System.SCREEN_BRIGHTNESS) * 100 / 255;
                         } catch (Settings.SettingNotFoundException e1) {
                             e1.printStackTrace();
                         }
@@ -440,7 +440,7 @@ public abstract class VideoPlayerFragment extends Fragment {
                     if(brightness_indicator < 30) {
                         brightness_image.setImageResource(R.drawable.hplib_brightness_minimum);
                     } else
-                        if(brightness_indicator > 30 && brightness_indicator < 80) {
+                        if(brightness_indicator >= 30 && brightness_indicator < 80) {
                         brightness_image.setImageResource(R.drawable.hplib_brightness_medium);
                     } else {
                         brightness_image.setImageResource(R.drawable.hplib_brightness_maximum);

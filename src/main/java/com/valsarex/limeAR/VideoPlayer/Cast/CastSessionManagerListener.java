@@ -42,7 +42,7 @@ public class CastSessionManagerListener implements SessionManagerListener<CastSe
         return new MediaInfo.Builder(
                 activity.getPath())
                 .setStreamType(streamType)
-                .setContentType("videos/mp4")
+                .setContentType("video/mp4")
                 .setStreamDuration(activity.getTlsPlayedDuration() * 1000L)
                 .setMetadata(buildMetadata())
                 .build();
@@ -85,7 +85,8 @@ public class CastSessionManagerListener implements SessionManagerListener<CastSe
     @Override
     public void onSessionEnding(CastSession session) {
         // Saves the receiver's position before the session closes so local playback can resume
-        // there; this needs a remote media client with a media status.
+        // there; with no media status (nothing loaded), the local position stays.
+        if (session.getRemoteMediaClient().getMediaStatus() == null) return;
         long playPosition = session.getRemoteMediaClient().getMediaStatus().getStreamPosition();
         activity.setPlayerPosition(playPosition);
     }

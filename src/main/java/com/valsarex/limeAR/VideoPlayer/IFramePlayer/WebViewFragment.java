@@ -80,14 +80,14 @@ public class WebViewFragment extends Fragment {
 	@Nullable
 	@Override
 	public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-		rootView = inflater.inflate(R.layout.in_adview_banner, container);
+		rootView = inflater.inflate(R.layout.in_adview_banner, container, false);
 		// The host activity must implement IVideoViewActData, otherwise this cast throws
 		// ClassCastException.
 		iVideoViewActData = (IVideoViewActData) getActivity();
 
 		fullscreenBtn = rootView.findViewById(R.id.fullscreen_btn);
 		fullscreenBtn.setOnClickListener(fullscreenClickListener);
-		return webView;
+		return rootView;
 	}
 
 

@@ -69,8 +69,11 @@ public class WebViewFragment extends Fragment {
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
-                // Each page start replaces the handler field, so removeCallbacks elsewhere reaches
-                // only the latest handler.
+                // Each page start (a redirect starts twice) cancels the earlier timeout and replaces
+                // the handler field, so removeCallbacks elsewhere reaches only the latest handler.
+                if (pageErrorLoadHandler != null) {
+                    pageErrorLoadHandler.removeCallbacks(pageErrorLoadRunnable);
+                }
                 pageErrorLoadHandler = new Handler();
                 pageErrorLoadHandler.postDelayed(pageErrorLoadRunnable, 7000);
             }

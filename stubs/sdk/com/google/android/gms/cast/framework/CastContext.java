@@ -13,5 +13,6 @@ public class CastContext {
     }
     public SessionManager getSessionManager() { return sessionManager; }
     public void addCastStateListener(CastStateListener listener) { }
+    public void removeCastStateListener(CastStateListener listener) { }
     public int getCastState() { return CastState.NO_DEVICES_AVAILABLE; }
 }
