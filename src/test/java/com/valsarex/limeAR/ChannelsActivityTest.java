@@ -53,7 +53,7 @@ public class ChannelsActivityTest {
     /** Waits out the playlist reload that the list starts on resume, which ends in a restart of the list. */
     private static void afterReload(ChannelsActivity list) {
         await(() -> shadowOf(list).peekNextStartedActivity() != null);
-        assertEquals(ChannelsActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(ChannelsActivity.class.getName(), nextActivity(list));
     }
 
     private static TextView text(View view, int id) {
@@ -131,12 +131,12 @@ public class ChannelsActivityTest {
         // a quick second tap opens no second player; back on the list, a tap opens one again
         rows.performItemClick(rows.getChildAt(0), 0, 101);
         rows.performItemClick(rows.getChildAt(0), 0, 101);
-        assertEquals(VideoViewActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(VideoViewActivity.class.getName(), nextActivity(list));
         assertNull(shadowOf(list).getNextStartedActivity());
         shown.pause().resume();
         afterReload(list);
         rows.performItemClick(rows.getChildAt(0), 0, 101);
-        assertEquals(VideoViewActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(VideoViewActivity.class.getName(), nextActivity(list));
 
         tabs.getTabAt(2).select(); // the tab is remembered on a worker thread
         await(() -> "regional".equals(new com.valsarex.limeAR.Preferences.LastOpenPreferencesScreen(list).getLastOpen()));
