@@ -13,7 +13,7 @@ import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import com.valsarex.limeAR.Data.Channels;
+import com.valsarex.limeAR.Data.Channel;
 import com.valsarex.limeAR.Data.SettingsData;
 import com.valsarex.limeAR.Preferences.SharedPrefManager;
 
@@ -123,7 +123,7 @@ public class ChannelsActivityTest {
         assertEquals("Детский", text(kids, R.id.pack_channels).getText().toString());
         assertEquals(View.VISIBLE, kids.findViewById(R.id.blockImageView).getVisibility());
         afterReload(list);
-        Channels.getInstance().getChannels().get(201L).setCurrent_teleprogram(null); // no programme known for it yet
+        ((Channel) rows.getAdapter().getItem(21)).setCurrent_teleprogram(null); // the list's channel 201: no programme known for it yet
         View reused = rows.getAdapter().getView(21, first, rows); // its guide is asked for: the old row's time and bar go
         assertFalse(reused.findViewById(R.id.colorTvBack).isShown());
         assertFalse(reused.findViewById(R.id.chanel_time).isShown());
