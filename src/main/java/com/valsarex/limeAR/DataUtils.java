@@ -282,7 +282,7 @@ public class DataUtils {
             settingsAds.setIsTimer(ads.optInt("is_timer"), ads.optInt("click_preroll"));
             settingsAds.setInterstitialTimer(ads.optInt("interstitial_timer"));
             settingsAds.setYandexMinApi(ads.optInt("yandex_min_api"));
-            settingsAds.setSkipFist(ads.optBoolean("skip_first"));
+            settingsAds.setSkipFirst(ads.optBoolean("skip_first"));
             settingsAds.setShowAdsSync(ads.optBoolean("show_ads_sync", true));
             settingsAds.setAdPreloadTimer(ads.optInt("preload_timer", 15));
             settingsAds.setAdPreloadCount(ads.optInt("preload_count", 3));

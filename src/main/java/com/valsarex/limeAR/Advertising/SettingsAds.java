@@ -9,7 +9,7 @@ import app.feature.FeatureFlags;
 public class SettingsAds {
     private static SettingsAds instance;
 
-    private boolean skipFist;
+    private boolean skipFirst;
     private int clickPreroll;
     private int isTimer;
     private int yandexMinApi;
@@ -58,8 +58,8 @@ public class SettingsAds {
         return yandexMinApi;
     }
 
-    public boolean isSkipFist() {
-        return skipFist;
+    public boolean isSkipFirst() {
+        return skipFirst;
     }
 
     public void setAdPreloadBlockTimeout(int adPreloadBlockTimeout) {
@@ -102,8 +102,8 @@ public class SettingsAds {
         isShowAdsSync = showAdsSync;
     }
 
-    public void setSkipFist(boolean skipFist) {
-        this.skipFist = skipFist;
+    public void setSkipFirst(boolean skipFirst) {
+        this.skipFirst = skipFirst;
     }
 
     public void setYandexMinApi(int yandexMinApi) {

@@ -398,7 +398,7 @@ public class YandexAdFragment extends Fragment {
 
             videoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
                 @Override
-                public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
+                public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
                     error = true;
                     onAfterAdVideo(ReasonAfterAdVideo.PLAYER_ERROR);
                     // Marks the error handled, so VideoView shows no error dialog of its own.
@@ -496,16 +496,16 @@ public class YandexAdFragment extends Fragment {
                     }
                     result = mediaFile;
                 } else {
-                    int d1 = maxDelta(result.getWidth(), result.getHeight(), w, h);
-                    int d = maxDelta(mediaFile.getWidth(), mediaFile.getHeight(), w, h);
+                    int resultDelta = maxDelta(result.getWidth(), result.getHeight(), w, h);
+                    int delta = maxDelta(mediaFile.getWidth(), mediaFile.getHeight(), w, h);
 
-                    if (d == 0) {
+                    if (delta == 0) {
                         result = mediaFile;
                         break;
-                    } else if (d < 0) {
-                        if (d1 < 0 && d < d1) result = mediaFile;
-                    } else if (d > 0) { // d > 0
-                        if (d1 > 0 && d < d1) result = mediaFile;
+                    } else if (delta < 0) {
+                        if (resultDelta < 0 && delta < resultDelta) result = mediaFile;
+                    } else if (delta > 0) {
+                        if (resultDelta > 0 && delta < resultDelta) result = mediaFile;
                     }
                 }
 

@@ -163,8 +163,8 @@ public class YandexForegroundLoader {
             }
 
             final Random random = new Random();
-            int blockIndex = random.nextInt(videoAds.size());
-            videoAd = videoAds.get(blockIndex);
+            int index = random.nextInt(videoAds.size());
+            videoAd = videoAds.get(index);
 
             List<Creative> creatives = videoAd.getCreatives();
             if (creatives.isEmpty()) {
@@ -174,17 +174,17 @@ public class YandexForegroundLoader {
                 return;
             }
             // The same Random instance picks the creative from the chosen ad.
-            blockIndex = random.nextInt(creatives.size());
-            creative = creatives.get(blockIndex);
+            index = random.nextInt(creatives.size());
+            creative = creatives.get(index);
 
             // The host reads these keys: skipping always enabled, a skip time of 10, and the three
             // selected objects.
             Bundle bundle = new Bundle();
-            bundle.putBoolean("SKIP_ALWAYS_ENABLED_KEY", true);
-            bundle.putInt("OUR_SKIP_TIME_KEY", 10);
-            bundle.putParcelable("blocks_info_key", mBlocksInfo);
-            bundle.putParcelable("video_ad_key", videoAd);
-            bundle.putParcelable("creative_key", creative);
+            bundle.putBoolean(YandexAdFragment.SKIP_ALWAYS_ENABLED_KEY, true);
+            bundle.putInt(YandexAdFragment.OUR_SKIP_TIME_KEY, 10);
+            bundle.putParcelable(YandexAdFragment.BLOCKS_INFO, mBlocksInfo);
+            bundle.putParcelable(YandexAdFragment.VIDEO_AD, videoAd);
+            bundle.putParcelable(YandexAdFragment.CREATIVE, creative);
 
             activity.showYandexAd(bundle);
             isAnswered = true;

@@ -150,16 +150,16 @@ public class YandexLoaderManager {
             }
 
             final Random random = new Random();
-            int blockIndex = random.nextInt(videoAds.size());
-            videoAd = videoAds.get(blockIndex);
+            int index = random.nextInt(videoAds.size());
+            videoAd = videoAds.get(index);
 
             List<Creative> creatives = videoAd.getCreatives();
             if (creatives.isEmpty()) {
                 onAdLoadFail();
                 return;
             }
-            blockIndex = random.nextInt(creatives.size());
-            creative = creatives.get(blockIndex);
+            index = random.nextInt(creatives.size());
+            creative = creatives.get(index);
 
             // adLoaded is set before the callback, so the listener already sees isAdLoaded() true.
             // isLoading() still returns true during the callback.

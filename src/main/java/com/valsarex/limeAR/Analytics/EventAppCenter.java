@@ -331,8 +331,7 @@ public class EventAppCenter {
         properties.put("id_device", androidId);
 
         if (eventAppCenter.event_time > 0) {
-            long curTime = System.currentTimeMillis();
-            properties.put("время", String.valueOf(curTime));
+            properties.put("время", String.valueOf(System.currentTimeMillis()));
         }
 
         if (eventAppCenter.sdk != null) {

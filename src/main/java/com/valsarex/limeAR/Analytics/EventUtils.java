@@ -13,9 +13,6 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 
 import io.fabric.sdk.android.Fabric;
 
-import java.util.HashMap;
-import java.util.Map;
-
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -40,10 +37,6 @@ public class EventUtils {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-
-        Map<String, Object> properties = new HashMap<>();
-        properties.put("action", action);
-        properties.put("context", eventContext);
     }
 
     public static void ampTransitionToChannel(@NonNull Context context, long uid, @NonNull String channelName, @NonNull String source) {

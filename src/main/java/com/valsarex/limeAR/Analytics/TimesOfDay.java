@@ -9,10 +9,10 @@ import java.text.SimpleDateFormat;
 public class TimesOfDay {
 
     public static String getTimes(){
-        final Long time = System.currentTimeMillis();
+        final long time = System.currentTimeMillis();
 
-        final SimpleDateFormat sdf2 = new SimpleDateFormat("HH");
-        Integer hour= Integer.valueOf(sdf2.format(time));
+        final SimpleDateFormat hourFormat = new SimpleDateFormat("HH");
+        int hour= Integer.parseInt(hourFormat.format(time));
         if(hour>= 6 && hour<=12){
             return"Утро";
         }else if(hour>12 && hour<=16){

@@ -6,7 +6,6 @@ import android.provider.Settings;
 import android.util.Log;
 
 import com.valsarex.limeAR.ComponentFiles.AppContext;
-import com.valsarex.limeAR.Data.Channel;
 import com.valsarex.limeAR.Data.Channels;
 import com.valsarex.limeAR.Data.TechData;
 import com.valsarex.limeAR.HttpsConnects.OkHttpClientWrapper;
@@ -42,9 +41,7 @@ public class VitrinaRequest {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.ENGLISH);
         sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
 
-        String utcTime = sdf.format(cal.getTime());
-
-        return utcTime;
+        return sdf.format(cal.getTime());
     }
 
 
@@ -67,18 +64,16 @@ public class VitrinaRequest {
                     .appendQueryParameter("session_id", TechData.getInstance().getSessionId())
                     .appendQueryParameter("device_ip", TechData.getInstance().getClientIp())
                     .appendQueryParameter("device_type", "2")
-                    .appendQueryParameter("channel_id", ((Channel) Channels.getInstance().getChannels().get(channel_id)).getAddress())
+                    .appendQueryParameter("channel_id", Channels.getInstance().getChannels().get(channel_id).getAddress())
                     .appendQueryParameter("stream_ott", "1")
                     .appendQueryParameter("mode_view", String.valueOf(mode_view))
                     .appendQueryParameter("event_dt", getTimeString())
                     .appendQueryParameter("event_type", String.valueOf(event_type))
                     .build();
 
-            Uri uri = url;
-
 
             Request request = new Request.Builder()
-                    .url(uri.toString())
+                    .url(url.toString())
                     .cacheControl(CacheControl.FORCE_NETWORK)
                     .build();
 
