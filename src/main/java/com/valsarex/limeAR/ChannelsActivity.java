@@ -126,7 +126,7 @@ public class ChannelsActivity extends AppCompatActivity implements IabBroadcastR
     private static String TAG = "TV_ACTIVITY_TAG";
 
     private Adapter adapter;
-    LinkedHashMap<Integer, Category> categoties;
+    LinkedHashMap<Integer, Category> categories;
     LinkedHashMap<Long, Channel> channels = Channels.getInstance().getChannels();
     HttpRequest httpRequest;
     InputMethodManager imm;
@@ -139,7 +139,7 @@ public class ChannelsActivity extends AppCompatActivity implements IabBroadcastR
     SharedPreferences sharedPref;
 
     NetworkInfo netInfo;
-    FrameLayout inBos;
+    FrameLayout adBanners;
 
     ProgressDialog loading_bar; // зелень крутится пока подключается
 
@@ -221,7 +221,7 @@ public class ChannelsActivity extends AppCompatActivity implements IabBroadcastR
     ChannelsFragment searchFragment;
     private FavOperations favOperations;
     private int drawableRes = R.drawable.ic_menu_midnight;
-    private int nawThemes = R.color.primaryColor;
+    private int navThemes = R.color.primaryColor;
 
 
     private boolean isRatingPositiveBtnClicked = false;
@@ -250,8 +250,8 @@ public class ChannelsActivity extends AppCompatActivity implements IabBroadcastR
         int height;
         int style;
 
-        if (this.inBos == null) {
-            this.inBos = findViewById(R.id.adBanners);
+        if (this.adBanners == null) {
+            this.adBanners = findViewById(R.id.adBanners);
         }
 
         if (this.mAdYandex == null) { // yandex
@@ -267,13 +267,13 @@ public class ChannelsActivity extends AppCompatActivity implements IabBroadcastR
             style = adsBuilder.getPortAdMobs();
         }
         if (!needRemove)
-            this.inBos.removeView(this.childLayout);
+            this.adBanners.removeView(this.childLayout);
 
         //setting left padding of the banner container
         float d = getResources().getDisplayMetrics().density;
         int margin = (int) (10 * d);
         if (adsBuilder.getPaddingLand() || adsBuilder.getPaddingPort())
-            this.inBos.setPadding(margin, 0, 0, 0);
+            this.adBanners.setPadding(margin, 0, 0, 0);
 
         //setting Yandex ad window size
         if (this.mAdYandex.getBlockId() == null) {
@@ -296,29 +296,29 @@ public class ChannelsActivity extends AppCompatActivity implements IabBroadcastR
         // setting Admobs banner
         switch (style) {
             case 0:
-                this.childLayout = inflaterAds.inflate(R.layout.in_adview_banner, (AdView) findViewById(R.id.adView));
+                this.childLayout = inflaterAds.inflate(R.layout.in_adview_banner, findViewById(R.id.adView));
                 height = com.google.android.gms.ads.AdSize.BANNER.getHeightInPixels(this);
                 break;
             case 1:
-                this.childLayout = inflaterAds.inflate(R.layout.in_adview_large_banner, (AdView) findViewById(R.id.adView));
+                this.childLayout = inflaterAds.inflate(R.layout.in_adview_large_banner, findViewById(R.id.adView));
                 height = com.google.android.gms.ads.AdSize.LARGE_BANNER.getHeightInPixels(this);
                 break;
             case 2:
-                this.childLayout = inflaterAds.inflate(R.layout.in_adview_full_banner, (AdView) findViewById(R.id.adView));
+                this.childLayout = inflaterAds.inflate(R.layout.in_adview_full_banner, findViewById(R.id.adView));
                 height = com.google.android.gms.ads.AdSize.FULL_BANNER.getHeightInPixels(this);
                 break;
             case 3:
-                this.childLayout = inflaterAds.inflate(R.layout.in_adview_leaderboard, (AdView) findViewById(R.id.adView));
+                this.childLayout = inflaterAds.inflate(R.layout.in_adview_leaderboard, findViewById(R.id.adView));
                 height = com.google.android.gms.ads.AdSize.LEADERBOARD.getHeightInPixels(this);
                 break;
             default:
-                this.inBos.setPadding(0, 0, 0, 0);
-                this.childLayout = inflaterAds.inflate(R.layout.in_adview_large_smart_banner, (AdView) findViewById(R.id.adView));
+                this.adBanners.setPadding(0, 0, 0, 0);
+                this.childLayout = inflaterAds.inflate(R.layout.in_adview_large_smart_banner, findViewById(R.id.adView));
                 height = com.google.android.gms.ads.AdSize.SMART_BANNER.getHeightInPixels(this);
                 break;
         }
 
-        this.inBos.addView(this.childLayout);
+        this.adBanners.addView(this.childLayout);
 
         // добавляем отступ от баннера для ChannelsFragment
         ViewGroup.LayoutParams layoutParams = this.adBlock.getLayoutParams();
@@ -386,7 +386,7 @@ public class ChannelsActivity extends AppCompatActivity implements IabBroadcastR
 
         dialog.setCancelable(true);
 
-        final TextView textView = (TextView) dialog.findViewById(R.id.textViewAbout);
+        final TextView textView = dialog.findViewById(R.id.textViewAbout);
         textView.setText(R.string.you_really_want);
 
         dialog.findViewById(R.id.setYes).setOnClickListener(new View.OnClickListener() {
@@ -595,9 +595,9 @@ public class ChannelsActivity extends AppCompatActivity implements IabBroadcastR
     }
 
     private int getPositionTab(String identifier) {
-        if (this.categoties != null) {
+        if (this.categories != null) {
             int ids = 0;
-            for (Category category : this.categoties.values()) {
+            for (Category category : this.categories.values()) {
                 if (category.getIdentifier().equals(identifier)) {
                     return ids;
                 }
@@ -609,7 +609,7 @@ public class ChannelsActivity extends AppCompatActivity implements IabBroadcastR
 
     private String getPositionTab(int id) {
         int ids = 0;
-        for (Category category : this.categoties.values()) {
+        for (Category category : this.categories.values()) {
             if (ids == id) {
                 return category.getIdentifier();
             }
@@ -721,8 +721,8 @@ public class ChannelsActivity extends AppCompatActivity implements IabBroadcastR
     private void setupViewPager() {
         this.adapter = new Adapter(getSupportFragmentManager());
 
-        if (this.categoties != null) {
-            for (Category category : this.categoties.values()) {
+        if (this.categories != null) {
+            for (Category category : this.categories.values()) {
                 if (category.getIdentifier().equals("favorite")) {
                     this.adapter.addFragment(FavChannelsFragment.newInstance(category.getId(), category.getName_ru()), category.getName_ru());
                 } else {
@@ -751,7 +751,7 @@ public class ChannelsActivity extends AppCompatActivity implements IabBroadcastR
         StarsDialog dialog = (StarsDialog) starsDialog.dialog();
         dialog.show();
 
-        Button cancel = (Button) dialog.findViewById(R.id.cancel_btn);
+        Button cancel = dialog.findViewById(R.id.cancel_btn);
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -759,13 +759,13 @@ public class ChannelsActivity extends AppCompatActivity implements IabBroadcastR
                 dialog.dismiss();
             }
         });
-        Button send = (Button) dialog.findViewById(R.id.send_btn);
+        Button send = dialog.findViewById(R.id.send_btn);
         send.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                RatingBar stars = (RatingBar) dialog.findViewById(R.id.stars_bar);
-                EditText feedback = (EditText) dialog.findViewById(R.id.feedback);
-                EditText email = (EditText) dialog.findViewById(R.id.email_feedback);
+                RatingBar stars = dialog.findViewById(R.id.stars_bar);
+                EditText feedback = dialog.findViewById(R.id.feedback);
+                EditText email = dialog.findViewById(R.id.email_feedback);
 
                 String feedbackMessage = null;
                 String emailFeedback = null;
@@ -880,8 +880,8 @@ public class ChannelsActivity extends AppCompatActivity implements IabBroadcastR
 
             // loading AD
             try {
-                int minimunApiVersionFromServer = SettingsAds.getInstance().getYandexMinApi() != 0 ? SettingsAds.getInstance().getYandexMinApi() : 18;
-                if ((Build.VERSION.SDK_INT >= minimunApiVersionFromServer) && (this.adYandexWidth < 2)) {
+                int minimumApiVersionFromServer = SettingsAds.getInstance().getYandexMinApi() != 0 ? SettingsAds.getInstance().getYandexMinApi() : 18;
+                if ((Build.VERSION.SDK_INT >= minimumApiVersionFromServer) && (this.adYandexWidth < 2)) {
 
                     AdRequest adRequest = new AdRequest.Builder().build();
                     this.mAdYandex.loadAd(adRequest);
@@ -1042,18 +1042,18 @@ public class ChannelsActivity extends AppCompatActivity implements IabBroadcastR
 
                 return this.popular_ids;
             case 3:
-                Integer regId = Integer.parseInt(regionString);
+                int regId = Integer.parseInt(regionString);
                 this.region_ids = new ArrayList<>();
 
                 for (Channel channel : this.channels.values()) {
-                    if (channel.getCategories().indexOf(tabId) >= 0 && channel.getRegional() == regId.intValue()) {
+                    if (channel.getCategories().indexOf(tabId) >= 0 && channel.getRegional() == regId) {
                         this.region_ids.add(channel.getId());
                     }
                 }
-                for (Channel channel2 : this.channels.values()) {
-                    if (channel2.getCategories().indexOf(tabId) >= 0) {
-                        if (channel2.getRegional() != regId.intValue()) {
-                            this.region_ids.add(channel2.getId());
+                for (Channel channel : this.channels.values()) {
+                    if (channel.getCategories().indexOf(tabId) >= 0) {
+                        if (channel.getRegional() != regId) {
+                            this.region_ids.add(channel.getId());
                         }
                     }
                 }
@@ -1065,9 +1065,9 @@ public class ChannelsActivity extends AppCompatActivity implements IabBroadcastR
                 return this.sorted_ids;
             default:
                 List<Long> ids = new ArrayList<>();
-                for (Channel channel3 : this.channels.values()) {
-                    if (channel3.getCategories().indexOf(tabId) >= 0) {
-                        ids.add(channel3.getId());
+                for (Channel channel : this.channels.values()) {
+                    if (channel.getCategories().indexOf(tabId) >= 0) {
+                        ids.add(channel.getId());
                     }
                 }
                 this.subs_ids.put(tabId, ids);
@@ -1149,7 +1149,7 @@ public class ChannelsActivity extends AppCompatActivity implements IabBroadcastR
                 this.adsFon = this.themesViewPager;
                 this.tabsOne = R.color.selectedItem;
                 this.tabsTwo = R.color.white_text_themes;
-                nawThemes = R.color.fon_shapki;
+                navThemes = R.color.fon_shapki;
 
                 break;
             case 2:
@@ -1159,7 +1159,7 @@ public class ChannelsActivity extends AppCompatActivity implements IabBroadcastR
                 this.adsFon = R.color.durk_themes_item;
                 this.tabsOne = R.color.colorSeekBar;
                 this.tabsTwo = R.color.white_text_themes;
-                nawThemes = R.color.durk_themes;
+                navThemes = R.color.durk_themes;
 
                 break;
             default:
@@ -1226,8 +1226,7 @@ public class ChannelsActivity extends AppCompatActivity implements IabBroadcastR
             this.searchText.addTextChangedListener(new TextWatcher() {
                 @Override
                 public void afterTextChanged(Editable s) {
-                    String searchText = s.toString();
-                    filter(searchText);  // calling search function
+                    filter(s.toString());  // calling search function
                 }
 
                 @Override
@@ -1242,7 +1241,7 @@ public class ChannelsActivity extends AppCompatActivity implements IabBroadcastR
         }
 
 
-        this.categoties = Categories.getInstance().getCategories();
+        this.categories = Categories.getInstance().getCategories();
         this.httpRequest = HttpRequest.getInstance();
 
 //        Для загрузки настроек
@@ -1250,9 +1249,9 @@ public class ChannelsActivity extends AppCompatActivity implements IabBroadcastR
 
 //      Шапка и подвал для дровера
         LayoutInflater inflaterNav = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View footerView = inflaterNav.inflate(R.layout.footer_drawer, (ViewGroup) findViewById(R.id.footer));
+        View footerView = inflaterNav.inflate(R.layout.footer_drawer, findViewById(R.id.footer));
         //      header_drawer.xml top header
-        View header = inflaterNav.inflate(R.layout.header_drawer, (ViewGroup) findViewById(R.id.header_drawer));
+        View header = inflaterNav.inflate(R.layout.header_drawer, findViewById(R.id.header_drawer));
 //        анимашка возле email
         reg_email = header.findViewById(R.id.reg_email);
         progressBar = header.findViewById(R.id.progressBar);
@@ -1320,7 +1319,7 @@ public class ChannelsActivity extends AppCompatActivity implements IabBroadcastR
 
         });
 
-        header.findViewById(R.id.logo_nav).setBackgroundColor(getResources().getColor(this.nawThemes));
+        header.findViewById(R.id.logo_nav).setBackgroundColor(getResources().getColor(this.navThemes));
 
 
         if (!IntentActivity.getInstance().getIntentChannels()) {
@@ -1328,8 +1327,8 @@ public class ChannelsActivity extends AppCompatActivity implements IabBroadcastR
         }
 
 //        Нижний блок меню
-        FrameLayout footer_nav = (FrameLayout) footerView.findViewById(R.id.footer);
-        footer_nav.setBackgroundColor(getResources().getColor(this.nawThemes));
+        FrameLayout footer_nav = footerView.findViewById(R.id.footer);
+        footer_nav.setBackgroundColor(getResources().getColor(this.navThemes));
 
         footerView.findViewById(R.id.btnVK).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1462,7 +1461,6 @@ public class ChannelsActivity extends AppCompatActivity implements IabBroadcastR
                 .withOnDrawerItemLongClickListener(new Drawer.OnDrawerItemLongClickListener() {
                     @Override
                     public boolean onItemLongClick(View view, int position, IDrawerItem drawerItem) {
-                        boolean z = drawerItem instanceof SecondaryDrawerItem;
                         return false;
                     }
                 })

@@ -137,15 +137,15 @@ public abstract class ChannelsBaseAdapter extends BaseAdapter {
 
         // Joins pack names with ", ", e.g. ["A", "B", "C"] gives "A, B, C"; an empty list gives
         // empty text.
-        String TextPacksNam = "";
+        String packNames = "";
         for (int y = 0; y < channel.getPacks_name().size(); y++) {
             if (channel.getPacks_name().size() - 1 == y) {
-                TextPacksNam = TextPacksNam + channel.getPacks_name().get(y);
+                packNames = packNames + channel.getPacks_name().get(y);
             } else {
-                TextPacksNam = TextPacksNam + channel.getPacks_name().get(y) + ", ";
+                packNames = packNames + channel.getPacks_name().get(y) + ", ";
             }
         }
-        holder.tlsPacks.setText(TextPacksNam);
+        holder.tlsPacks.setText(packNames);
 
         String name_ru = channel.getName_ru();
         holder.chanelText.setText(name_ru);
@@ -292,12 +292,10 @@ public abstract class ChannelsBaseAdapter extends BaseAdapter {
                 holder.tlsTitle.setText(title_tls);
                 holder.tlsTime.setText(datePeriod);
                 holder.tlsTime.setVisibility(View.VISIBLE);
-                long start_tls_skip = startLong;
-                long end_tls_skip = stopLong;
                 // Share of the programme already elapsed, e.g. start 1000 s, stop 4600 s, now 2800
                 // s gives (2800000 - 1000000) / 3600000 = 0.5. It is capped at 1 once the
                 // programme has ended.
-                float zoomFactoring = (float) (DateClass.getMoscowTime().getTimeInMillis() - start_tls_skip) / (end_tls_skip - start_tls_skip);
+                float zoomFactoring = (float) (DateClass.getMoscowTime().getTimeInMillis() - startLong) / (stopLong - startLong);
                 if (zoomFactoring > 1) {
                     zoomFactoring = 1;
                 }

@@ -49,7 +49,7 @@ public abstract class ChannelsBaseFragment extends Fragment {
     private int idFrg;
     private IFreshChannelsFragment iFreshChannelsFragment;
     private TextView helpTextView;
-    private boolean allreadyClicked;
+    private boolean alreadyClicked;
     protected String source;
     TlsListView listView;
     private Disposable telecastBus;
@@ -170,7 +170,7 @@ public abstract class ChannelsBaseFragment extends Fragment {
     public void onResume() {
         super.onResume();
         // Back from the player: the next click opens a channel again.
-        allreadyClicked = false;
+        alreadyClicked = false;
     }
 
     @Override
@@ -239,8 +239,8 @@ public abstract class ChannelsBaseFragment extends Fragment {
         public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
             // A click that opens the player sets the flag. A set flag swallows exactly one click and
             // is then reset, as it is on resume.
-            if (allreadyClicked) {
-                allreadyClicked = false;
+            if (alreadyClicked) {
+                alreadyClicked = false;
                 return;
             }
             // The channel-selection analytics event is sent only for available channels
@@ -266,7 +266,7 @@ public abstract class ChannelsBaseFragment extends Fragment {
             intentVideo.putExtra("CHANNEL_ID", channelsAdapter.getItem(position).getId());
             intentVideo.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
             startActivity(intentVideo);
-            allreadyClicked = true;
+            alreadyClicked = true;
         }
     }
 }

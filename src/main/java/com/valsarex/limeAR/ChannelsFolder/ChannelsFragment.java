@@ -43,7 +43,7 @@ public class ChannelsFragment extends ChannelsBaseFragment {
                         dialog.setContentView(R.layout.exit_message);
                     }
                     dialog.setCancelable(true);
-                    final TextView tv = (TextView) dialog.findViewById(R.id.textViewAbout);
+                    final TextView tv = dialog.findViewById(R.id.textViewAbout);
                     tv.setText(R.string.remove_chanel_from_favorits);
                     dialog.findViewById(R.id.setYes).setOnClickListener(new View.OnClickListener() {
                         @Override

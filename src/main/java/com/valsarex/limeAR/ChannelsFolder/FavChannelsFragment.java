@@ -60,7 +60,7 @@ public class FavChannelsFragment extends ChannelsBaseFragment {
                     dialog.setContentView(R.layout.exit_message);
                 }
                 dialog.setCancelable(true);
-                TextView tv = (TextView) dialog.findViewById(R.id.textViewAbout);
+                TextView tv = dialog.findViewById(R.id.textViewAbout);
                 tv.setText(R.string.remove_chanel_from_favorits);
                 dialog.findViewById(R.id.setYes).setOnClickListener(new View.OnClickListener() {
                     @Override

@@ -142,8 +142,8 @@ public class FavOperations implements ChannelsBaseFragment.IFavOperations {
         // they are.
         if (Channels.getInstance().getChannels() != null) {
             FavTempData.getInstance().clearFavs();
-            Set<String> listener = favoritsPreferences.read();
-            for (String cID : listener) {
+            Set<String> savedIds = favoritsPreferences.read();
+            for (String cID : savedIds) {
                 // A stored value that is not numeric throws NumberFormatException here.
                 Long favItem = Long.valueOf(cID);
                 if (Channels.getInstance().getChannels().keySet().contains(favItem))//убираем устаревшие каналы

@@ -44,7 +44,7 @@ public class SearchChannelsFragment extends ChannelsBaseFragment {
                 }else
                     dialog.setContentView(R.layout.exit_message);
                 dialog.setCancelable(true);
-                TextView tvA = (TextView) dialog.findViewById(R.id.textViewAbout);
+                TextView tvA = dialog.findViewById(R.id.textViewAbout);
                 tvA.setText(R.string.remove_chanel_from_favorits);
 
 

@@ -12,18 +12,18 @@ import java.util.concurrent.TimeUnit;
 public class SearchMng {
     private final static int KEEP_ALIVE_TIME = 10;
     private final static TimeUnit KEEP_ALIVE_TIME_UNIT = TimeUnit.SECONDS;
-    private static int NUMBER_OF_CORES = 1;
-    private final BlockingQueue<Runnable> mDecodeWorkQueue;
-    private final ThreadPoolExecutor mDecodeThreadPool;
+    private static int NUMBER_OF_THREADS = 1;
+    private final BlockingQueue<Runnable> mSearchWorkQueue;
+    private final ThreadPoolExecutor mSearchThreadPool;
     private static SearchMng sInstance;
 
     private SearchMng()
     {
-        mDecodeWorkQueue = new LinkedBlockingQueue<>();
+        mSearchWorkQueue = new LinkedBlockingQueue<>();
         // Core and maximum sizes are equal, so the keep-alive time never retires the single
         // thread.
-        mDecodeThreadPool = new ThreadPoolExecutor(NUMBER_OF_CORES, NUMBER_OF_CORES, KEEP_ALIVE_TIME,
-                KEEP_ALIVE_TIME_UNIT, mDecodeWorkQueue);
+        mSearchThreadPool = new ThreadPoolExecutor(NUMBER_OF_THREADS, NUMBER_OF_THREADS, KEEP_ALIVE_TIME,
+                KEEP_ALIVE_TIME_UNIT, mSearchWorkQueue);
     }
 
     public static SearchMng getInstance()
@@ -37,6 +37,6 @@ public class SearchMng {
      */
     public void start(Runnable searchRunnable)
     {
-        sInstance.mDecodeThreadPool.execute(searchRunnable);
+        sInstance.mSearchThreadPool.execute(searchRunnable);
     }
 }

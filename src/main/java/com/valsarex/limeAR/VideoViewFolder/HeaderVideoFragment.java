@@ -60,7 +60,7 @@ public class HeaderVideoFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view=inflater.inflate(R.layout.header_video_fragment, container, false);
-        textViewChannelName=(TextView)view.findViewById(R.id.channelName);
+        textViewChannelName=view.findViewById(R.id.channelName);
 
         favOperations=new FavOperations(getActivity());
         // Repaints the star whenever favourites change. It reads favImg, which is assigned further
@@ -75,32 +75,32 @@ public class HeaderVideoFragment extends Fragment {
 
         DisplayMetrics displayMetrics=new DisplayMetrics();
         ((WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getMetrics(displayMetrics);
-        textViewTelecastTitle=(TextView)view.findViewById(R.id.telecastTitle);
+        textViewTelecastTitle=view.findViewById(R.id.telecastTitle);
         // The telecast title is hidden on displays narrower than 480 pixels.
         if (displayMetrics.widthPixels<480) {
             textViewTelecastTitle.setVisibility(View.GONE);
         }
 
 
-        descImgBtn=(ImageView) view.findViewById(R.id.descImgBtn);
+        descImgBtn=view.findViewById(R.id.descImgBtn);
         //при нажатии на избранное
-        favImg=(ImageView) view.findViewById((R.id.favorite_flag));
+        favImg=view.findViewById((R.id.favorite_flag));
         favImg.setImageDrawable(getFavDrawable());
         favImg.setOnClickListener(onFavClickListener );
 
-        backButton=(ImageView)view.findViewById(R.id.back_button);
+        backButton=view.findViewById(R.id.back_button);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 iVideoViewActData.onBackButton();
             }
         });
-        channelLogo=(ImageView) view.findViewById(R.id.channel_logo);
+        channelLogo=view.findViewById(R.id.channel_logo);
         final LogoMng logoMng=new LogoMng(getContext());
         // The logo URL comes from the global Channels list, looked up by the current channel id.
         String logoTitle=Channels.getInstance().getChannels().get(iVideoViewActData.getChannelId()).getUrl_image();
         logoMng.load(channelLogo, logoTitle);
-        fon_back=(ConstraintLayout) view.findViewById(R.id.fon_back);
+        fon_back=view.findViewById(R.id.fon_back);
         // The dark dialog layout is the starting value. The default branch, which covers theme 0
         // and any unknown value, swaps in the light layout. Themes 1 and 2 keep the dark layout
         // and recolour the header instead.
@@ -130,10 +130,10 @@ public class HeaderVideoFragment extends Fragment {
                     dialog.setContentView(layoutMessage);
 
 
-                    TextView epgInfo = (TextView) dialog.findViewById(R.id.epgInfo);
+                    TextView epgInfo = dialog.findViewById(R.id.epgInfo);
                     epgInfo.setMovementMethod(ScrollingMovementMethod.getInstance());
 
-                    Button dialogButton = (Button) dialog.findViewById(R.id.btn_dismiss);
+                    Button dialogButton = dialog.findViewById(R.id.btn_dismiss);
  /*if button is clicked, close the custom dialog */
                     dialogButton.setText(R.string.ok);
                     dialogButton.setOnClickListener(new View.OnClickListener() {
@@ -143,10 +143,10 @@ public class HeaderVideoFragment extends Fragment {
                         }
                     });
 
-                    TextView timeEpg = (TextView) dialog.findViewById(R.id.time_epg);
+                    TextView timeEpg = dialog.findViewById(R.id.time_epg);
                     TeleprogrammItem teleprogrammItem = iVideoViewActData.getPlayingTeleprogramm();
                     if (teleprogrammItem != null) {
-                        TextView nameEpg = (TextView) dialog.findViewById(R.id.name_epg);
+                        TextView nameEpg = dialog.findViewById(R.id.name_epg);
                         timeEpg.setText(teleprogrammItem.getTimeText());
                         nameEpg.setText(teleprogrammItem.getTitle());
                         epgInfo.setText(teleprogrammItem.getDesc());
@@ -235,7 +235,7 @@ public class HeaderVideoFragment extends Fragment {
                 else {dialog.setContentView(R.layout.exit_message);}
 
                 dialog.setCancelable(true);
-                TextView text=(TextView) dialog.findViewById(R.id.textViewAbout);
+                TextView text=dialog.findViewById(R.id.textViewAbout);
                 text.setText(R.string.remove_chanel_from_favorits);
                 dialog.findViewById(R.id.setYes).setOnClickListener(new View.OnClickListener() {
                     @Override

@@ -37,11 +37,11 @@ public class ProgrammTelecastsAdapter extends BaseAdapter {
      * The context must implement IVideoViewActData. d indexes channel.getTeleprogramms(), so an
      * out-of-range page fails here in get().
      */
-    public ProgrammTelecastsAdapter(Context context, Channel channel, int d) {
+    public ProgrammTelecastsAdapter(Context context, Channel channel, int pageNum) {
         iVideoViewActData = (IVideoViewActData) context;
         this.channel = channel;
-        this.pageNum = d;
-        data = channel.getTeleprogramms().get(d).getData();
+        this.pageNum = pageNum;
+        data = channel.getTeleprogramms().get(pageNum).getData();
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
@@ -83,11 +83,11 @@ public class ProgrammTelecastsAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.programm_item, parent, false);
             holder = new ViewHolder();
-            holder.chanelTitle = (TextView) convertView.findViewById(R.id.chanel_name);
-            holder.chanelTime = (TextView) convertView.findViewById(R.id.chanel_time);
-            holder.chanel_view = (RelativeLayout) convertView.findViewById(R.id.chanel_view);
-            holder.icon = (ImageView) convertView.findViewById(R.id.relative_icon);
-            holder.fon_themes_program=(RelativeLayout) convertView.findViewById(R.id.fon_themes_program);
+            holder.chanelTitle = convertView.findViewById(R.id.chanel_name);
+            holder.chanelTime = convertView.findViewById(R.id.chanel_time);
+            holder.chanel_view = convertView.findViewById(R.id.chanel_view);
+            holder.icon = convertView.findViewById(R.id.relative_icon);
+            holder.fon_themes_program=convertView.findViewById(R.id.fon_themes_program);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
@@ -98,12 +98,12 @@ public class ProgrammTelecastsAdapter extends BaseAdapter {
         {
             case 0: break;
             case 1:
-                if (Build.VERSION.SDK_INT < 16) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                     holder.fon_themes_program.setBackgroundDrawable(convertView.getResources().getDrawable( R.drawable.playlist_durk_itemes));
                 } else {
                     holder.fon_themes_program.setBackground(convertView.getResources().getDrawable( R.drawable.playlist_durk_itemes));}break;
             case 2:
-                if (Build.VERSION.SDK_INT < 16) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                     holder.fon_themes_program.setBackgroundDrawable(convertView.getResources().getDrawable( R.drawable.playlist_midnight_itemes));
                 } else {
                     holder.fon_themes_program.setBackground(convertView.getResources().getDrawable( R.drawable.playlist_midnight_itemes)); }break;}

@@ -82,11 +82,11 @@ public class TelecastSwithFragment extends Fragment {
         // The id must resolve to a channel, since the result is used without a null check.
         channel = Channels.getInstance().getChannels().get(iVideoViewActData.getChannelId());
 
-        viewPager = (ViewPager) view.findViewById(R.id.pager);
+        viewPager = view.findViewById(R.id.pager);
 
-        tabLayout = (TabLayout) view.findViewById(R.id.tabs_days);
+        tabLayout = view.findViewById(R.id.tabs_days);
 
-        stateTextView = (TextView) view.findViewById(R.id.state_text);
+        stateTextView = view.findViewById(R.id.state_text);
 
         tabLayout.setOnTouchListener(new View.OnTouchListener() {
             @Override
@@ -262,7 +262,7 @@ public class TelecastSwithFragment extends Fragment {
             // Set by getItem; Bundle.getInt gives 0 when the key is absent.
             num = getArguments().getInt(NUM);
 
-            listView = (ListView) view.findViewById(R.id.list_view);
+            listView = view.findViewById(R.id.list_view);
 
             listView.setOnScrollListener(new AbsListView.OnScrollListener() {
                 @Override

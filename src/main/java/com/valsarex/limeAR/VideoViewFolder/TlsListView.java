@@ -25,8 +25,8 @@ public class TlsListView extends ListView {
     public void notifyDataItemChanged(int position) {
         // Turns an adapter position into a child index. With 1 header and first visible 4, the
         // base is 3, so position 5 maps to child 2.
-        int firstVisiblePostion = getFirstVisiblePosition() - getHeaderViewsCount();
-        int posItemView = position - firstVisiblePostion;
+        int firstVisiblePosition = getFirstVisiblePosition() - getHeaderViewsCount();
+        int posItemView = position - firstVisiblePosition;
         if(posItemView < 0 || posItemView >= getChildCount()) return;
         View itemview = getChildAt(posItemView);
         if(itemview == null) return;
