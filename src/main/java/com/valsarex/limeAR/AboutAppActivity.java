@@ -54,7 +54,7 @@ public class AboutAppActivity extends AppCompatActivity {
 
     scrollView = (ScrollView) findViewById(R.id.scroll_view);
 
-    Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+    Toolbar toolbar = findViewById(R.id.toolbar);
 
     setSupportActionBar(toolbar);
     ActionBar actionBar = getSupportActionBar();
@@ -121,7 +121,7 @@ public class AboutAppActivity extends AppCompatActivity {
   }
 
   private void initializeNewWebView() {
-    webView = (WebView) findViewById(R.id.web_view);
+    webView = findViewById(R.id.web_view);
     WebSettings settings = webView.getSettings();
     settings.setUseWideViewPort(true);
     settings.setLoadWithOverviewMode(true);

@@ -61,11 +61,11 @@ public class LoginRegisterActivity extends AppCompatActivity implements View.OnC
     private EditText password_text;
     private EditText repeat_password;
     private EditText email_text;
-    private boolean viewBool;
+    private boolean registerView;
     private LinearLayout frg_police_reg;
     LinearLayout panel_reg;
     LinearLayout load_reg;
-    private boolean forgetView = true;
+    private boolean loginOrRegisterView = true;
 
     HttpRequest httpRequest;
 
@@ -188,14 +188,14 @@ public class LoginRegisterActivity extends AppCompatActivity implements View.OnC
 
     private void onRegisterValidate() {
         boolean resultValid = true;
-        if (forgetView) {
+        if (loginOrRegisterView) {
 
             if (password_text.getText().toString().length() == 0) {
                 password_text.setError("Напишите пароль");
                 password_text.requestFocus();
                 resultValid = false;
             }
-            if (viewBool) {
+            if (registerView) {
                 if (repeat_password.getText().toString().length() == 0) {
                     repeat_password.setError("Пожалуйста подтвердите пароль");
                     repeat_password.requestFocus();
@@ -221,8 +221,8 @@ public class LoginRegisterActivity extends AppCompatActivity implements View.OnC
         }
         CheckBox checkBox = findViewById(R.id.checkbox_police);
 
-        if (forgetView) {
-            if (viewBool) {
+        if (loginOrRegisterView) {
+            if (registerView) {
                 if (resultValid && checkBox.isChecked()) {
                     connectRegister(email_text.getText().toString(), password_text.getText().toString());
                 }
@@ -371,13 +371,13 @@ public class LoginRegisterActivity extends AppCompatActivity implements View.OnC
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                viewBool = false;
+                registerView = false;
                 btn_go_register.setText(R.string.toregister);
                 frg_police_reg.setVisibility(View.GONE);
                 title_reg.setText(R.string.autorization);
                 btn_go_login.setText(R.string.reg_email);
                 btn_forget.setVisibility(View.VISIBLE);
-                forgetView = true;
+                loginOrRegisterView = true;
                 password_text.setVisibility(View.VISIBLE);
             }
         });
@@ -542,15 +542,15 @@ public class LoginRegisterActivity extends AppCompatActivity implements View.OnC
                 break;
             case R.id.btn_go_register:
                 clearFocusKeyBoard();
-                if (viewBool) {
-                    viewBool = false;
+                if (registerView) {
+                    registerView = false;
                     btn_go_register.setText(R.string.toregister);
                     frg_police_reg.setVisibility(View.GONE);
                     title_reg.setText(R.string.autorization);
                     btn_go_login.setText(R.string.reg_email);
                     btn_forget.setVisibility(View.VISIBLE);
                 } else {
-                    viewBool = true;
+                    registerView = true;
                     String underlineReg = "" + getResources().getString(R.string.back) + "";
                     btn_go_register.setText(Html.fromHtml(underlineReg));
                     frg_police_reg.setVisibility(View.VISIBLE);
@@ -558,7 +558,7 @@ public class LoginRegisterActivity extends AppCompatActivity implements View.OnC
                     btn_go_login.setText(R.string.toregister);
                     btn_forget.setVisibility(View.GONE);
                 }
-                forgetView = true;
+                loginOrRegisterView = true;
                 password_text.setVisibility(View.VISIBLE);
                 break;
             case R.id.user_police:
@@ -597,8 +597,8 @@ public class LoginRegisterActivity extends AppCompatActivity implements View.OnC
                 onRegisterValidate();
                 break;
             case R.id.btn_forget:
-                viewBool = true;
-                forgetView = false;
+                registerView = true;
+                loginOrRegisterView = false;
                 String underlineForget = "" + getResources().getString(R.string.back) + "";
                 btn_go_register.setText(Html.fromHtml(underlineForget));
                 title_reg.setText(R.string.forget_reg);

@@ -117,7 +117,7 @@ public class SubscriptionsActivity extends AppCompatActivity implements Subscrip
                                         loading_bar.dismiss();
                                         if(succesful){
                                             loading_bar.dismiss();
-                                            SubscriptionsFragment();
+                                            showSubscriptionsFragment();
                                             IntentActivity.getInstance().setIntentChannels(false);
                                         }
                                         else{
@@ -141,7 +141,7 @@ public class SubscriptionsActivity extends AppCompatActivity implements Subscrip
         }
     };
 
-    private void SubscriptionsFragment(){
+    private void showSubscriptionsFragment(){
         if (contentLayout != null) {
             SubscriptionsFragment sf = new SubscriptionsFragment();
             fragmentManager
@@ -308,7 +308,7 @@ public class SubscriptionsActivity extends AppCompatActivity implements Subscrip
         });
 
         fragmentManager = getSupportFragmentManager();
-        SubscriptionsFragment();
+        showSubscriptionsFragment();
     }
 
     @Override

@@ -66,7 +66,6 @@ public class SettingsFragment extends PreferenceFragment implements SharedPrefer
             entries.add("Местное время - " + currentDateandTime);
             entryValues.add(getString(R.string.value_time_dev));
 
-            new DateFormat();
             CharSequence msk_time = DateFormat.format("HH:mm", DateClass.getMoscowTime());
             entries.add("Московское время - " + msk_time.toString());
             entryValues.add(getString(R.string.value_time_msk));

@@ -34,8 +34,8 @@ public class SleepTimerPreference extends DialogPreference {
     @Override
     protected void onBindDialogView(View view) {
         super.onBindDialogView(view);
-        picker = (SeekBar) view.findViewById(R.id.sleep_time_value);
-        textTimer = (TextView) view.findViewById(R.id.time_text);
+        picker = view.findViewById(R.id.sleep_time_value);
+        textTimer = view.findViewById(R.id.time_text);
 
         int value = prefs.getInt(context.getString(R.string.sleep_time_value), 0);
         if (value == 0) {

@@ -135,10 +135,10 @@ public class PlayerSubscriptonFragment extends Fragment {
         channelDownButton = ((AppCompatImageButton) rootView.findViewById(R.id.channel_down_button));
         channelDownArrow = ((AppCompatImageButton) rootView.findViewById(R.id.channel_down_button_arrow));
         channelUpArrow = ((AppCompatImageButton) rootView.findViewById(R.id.channel_up_button_arrow));
-        textView = (TextView)rootView.findViewById(R.id.text);
-        packsTextView = (TextView)rootView.findViewById(R.id.packs);
-        subscribeButton = (Button) rootView.findViewById(R.id.subscribe_button);
-        channelsList = (RecyclerView) rootView.findViewById(R.id.channels_list);
+        textView = rootView.findViewById(R.id.text);
+        packsTextView = rootView.findViewById(R.id.packs);
+        subscribeButton = rootView.findViewById(R.id.subscribe_button);
+        channelsList = rootView.findViewById(R.id.channels_list);
 
         // Must run after the button fields are found, because the logos are loaded into them.
         drawChannelLogos();

@@ -57,8 +57,8 @@ public class SubsPacksFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.subs_packs_fragment, container, false);
-        final ListView listView = ((ListView) view.findViewById(R.id.listView));
-        subFon = (FrameLayout) view.findViewById(R.id.subs_fon);
+        final ListView listView = view.findViewById(R.id.listView);
+        subFon = view.findViewById(R.id.subs_fon);
 
 
         // выбор цвета фона при разных темах
@@ -151,8 +151,8 @@ public class SubsPacksFragment extends Fragment {
         } else dialog.setContentView(R.layout.adult_message);
         dialog.setCancelable(true);
 
-        TextView yes = (TextView) dialog.findViewById(R.id.setYes);
-        TextView text = (TextView) dialog.findViewById(R.id.textViewAdult);
+        TextView yes = dialog.findViewById(R.id.setYes);
+        TextView text = dialog.findViewById(R.id.textViewAdult);
 
         text.setText(this.getString(R.string.adult_text));
         yes.setText(Html.fromHtml("<u>МНЕ ЕСТЬ 18</u>"));
@@ -194,10 +194,10 @@ public class SubsPacksFragment extends Fragment {
                     }
                 }
             }
-        TextView tv = (TextView)dialog.findViewById(R.id.subInfo);
+        TextView tv = dialog.findViewById(R.id.subInfo);
         /*Включаем возможность прокрутки информации о пакете*/
         tv.setMovementMethod(ScrollingMovementMethod.getInstance());
-        Button subscribe = (Button)dialog.findViewById(R.id.sub_dismiss);
+        Button subscribe = dialog.findViewById(R.id.sub_dismiss);
         /*Описание пакета: стоимость, количество каналов, длительность и список каналов*/
         String text2 = "  Стоимость подписки: <b>" + ((PackData)parent.getItemAtPosition(position)).getPrice() + " руб.;</b>" +
                 "<br>"+"   Количество каналов: <b>" + ((PackData)parent.getItemAtPosition(position)).getChannels().length + ";</b>" +

@@ -76,7 +76,7 @@ public class SubscriptionsAdapter extends BaseAdapter {
             view.setTag(holder);
             // This is set after setTag but still reaches recycled rows, because the tag holds the
             // same holder object.
-            holder.imagePage = (ImageView) view.findViewById(R.id.logo);
+            holder.imagePage = view.findViewById(R.id.logo);
         } else {
             view = convertView;
             holder = (ViewHolder) view.getTag();
@@ -120,10 +120,10 @@ public class SubscriptionsAdapter extends BaseAdapter {
 
         // Ids missing from the Channels map are skipped, so the shown count can be lower than
         // getChannels().length.
-        for (int channel : channels) {
-            Channel channelID = channelsMap.get((long) channel);
-            if (channelID != null) {
-                String channelName = channelID.getName_ru();
+        for (int channelId : channels) {
+            Channel channel = channelsMap.get((long) channelId);
+            if (channel != null) {
+                String channelName = channel.getName_ru();
                 channelNames.add(channelName);
             }
         }
