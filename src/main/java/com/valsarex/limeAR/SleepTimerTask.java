@@ -4,12 +4,12 @@ import android.widget.TextView;
 
 import java.util.TimerTask;
 
-class HideBarTimerTask extends TimerTask {
+class SleepTimerTask extends TimerTask {
 
     final HideBarUiVisibilityListener listener;
     final TextView timerText;
 
-    HideBarTimerTask(HideBarUiVisibilityListener listener, TextView timerText) {
+    SleepTimerTask(HideBarUiVisibilityListener listener, TextView timerText) {
         this.listener = listener;
         this.timerText = timerText;
     }

@@ -2,9 +2,9 @@ package com.valsarex.limeAR;
 
 class TimerTickRunnable implements Runnable {
 
-    final HideBarTimerTask task;
+    final SleepTimerTask task;
 
-    TimerTickRunnable(HideBarTimerTask task) {
+    TimerTickRunnable(SleepTimerTask task) {
         this.task = task;
     }
 

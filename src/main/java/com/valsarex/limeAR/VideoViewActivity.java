@@ -399,7 +399,7 @@ public class VideoViewActivity extends AppCompatActivity implements IVideoViewAc
         TextView minutes = sleepDialog.findViewById(R.id.sleep_minutes);
         minutes.setText(String.valueOf(SLEEP_COUNTDOWN_MINUTES));
         HideBarUiVisibilityListener listener = new HideBarUiVisibilityListener(this, getWindow().getDecorView());
-        HideBarTimerTask task = new HideBarTimerTask(listener, minutes);
+        SleepTimerTask task = new SleepTimerTask(listener, minutes);
         sleepDialog.findViewById(R.id.sleep_cancel).setOnClickListener(new CancelTimerClickListener(listener, task));
         sleepDialog.show();
         sleepTimer = new Timer();

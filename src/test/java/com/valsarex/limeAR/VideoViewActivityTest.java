@@ -235,7 +235,7 @@ public class VideoViewActivityTest {
         activity.onResume();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(10));
         TextView minutes = activity.sleepDialog.findViewById(R.id.sleep_minutes);
-        HideBarTimerTask tick = new HideBarTimerTask(new HideBarUiVisibilityListener(activity, activity.getWindow().getDecorView()), minutes);
+        SleepTimerTask tick = new SleepTimerTask(new HideBarUiVisibilityListener(activity, activity.getWindow().getDecorView()), minutes);
         tick.run();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("0", minutes.getText().toString());

@@ -59,7 +59,7 @@ public class PlayerChannelsAdapter extends RecyclerView.Adapter<PlayerChannelsAd
 
         long channelId = data.get(position);
         // Every id in data must be present in Channels, or the logo lookup fails.
-        String url_image = ((Channel) Channels.getInstance().getChannels().get(channelId)).getUrl_image();
+        String url_image = Channels.getInstance().getChannels().get(channelId).getUrl_image();
         logoMng.load(holder.imageView, url_image);
 
 
@@ -77,7 +77,7 @@ public class PlayerChannelsAdapter extends RecyclerView.Adapter<PlayerChannelsAd
         holder.imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                long _channelId = (Long) Channels.getInstance().getSortedIds().get(position);
+                long _channelId = Channels.getInstance().getSortedIds().get(position);
                 // Each callback is null-checked, so the switch reaches whichever one the
                 // constructor set.
                 if(customMediaPlayerControl!=null){
@@ -100,7 +100,7 @@ public class PlayerChannelsAdapter extends RecyclerView.Adapter<PlayerChannelsAd
 
         public ViewHolder(View itemView) {
             super(itemView);
-            imageView = (ImageView) itemView.findViewById(R.id.channel_icon);
+            imageView = itemView.findViewById(R.id.channel_icon);
         }
     }
 }

@@ -6,7 +6,7 @@ package com.valsarex.limeAR.VideoPlayer;
 public class PlayerSelectionContainer {
 
     private boolean widthLand;
-    private boolean heigthPort;
+    private boolean heightPort;
     private boolean container;
     private static PlayerSelectionContainer ourInstance;
 
@@ -23,8 +23,8 @@ public class PlayerSelectionContainer {
     public boolean getContainer() {
         return container;
     }
-    public boolean getHeigthPort() {
-        return heigthPort;
+    public boolean getHeightPort() {
+        return heightPort;
     }
     public boolean getWidthLand() {
         return widthLand;
@@ -34,9 +34,9 @@ public class PlayerSelectionContainer {
     /**
      * Replaces all three flags at once. There are no individual setters.
      */
-    public void setSelectionContainer(boolean widthLand, boolean heigthPort, boolean container) {
+    public void setSelectionContainer(boolean widthLand, boolean heightPort, boolean container) {
         this.widthLand = widthLand;
-        this.heigthPort = heigthPort;
+        this.heightPort = heightPort;
         this.container = container;
     }
 }

@@ -66,7 +66,7 @@ public class PlayerWindowedService extends Service {
     /**
      * Height-to-width ratio of each control button.
      */
-    private static final float ration=0.83f;
+    private static final float ratio=0.83f;
     private Context context;
     private TrackGroupArray lastSeenTrackGroupArray;
     private boolean shouldAutoPlay=false;
@@ -161,10 +161,10 @@ public class PlayerWindowedService extends Service {
             }
         });
 
-        HlsMediaSource.Factory HlsMediaSourceFactory=new HlsMediaSource.Factory(mediaDataSourceFactory);
-        HlsMediaSourceFactory.setPlaylistParserFactory(new DefaultHlsPlaylistParserFactory());
+        HlsMediaSource.Factory hlsMediaSourceFactory=new HlsMediaSource.Factory(mediaDataSourceFactory);
+        hlsMediaSourceFactory.setPlaylistParserFactory(new DefaultHlsPlaylistParserFactory());
 
-        MediaSource mediaSource = HlsMediaSourceFactory.createMediaSource(Uri.parse(hlsVideoUri));
+        MediaSource mediaSource = hlsMediaSourceFactory.createMediaSource(Uri.parse(hlsVideoUri));
         player.addListener(new Player.EventListener() {
             @Override
             public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
@@ -294,7 +294,7 @@ public class PlayerWindowedService extends Service {
         // wide and (int)(100 * 0.83) = 83 tall. Missing preferences give 0, which makes the window
         // and controls zero-sized.
         width_control = (int)(width/5F);
-        height_control = (int)(width_control * ration);
+        height_control = (int)(width_control * ratio);
 
         playerLayoutViewLayoutParams  = new RelativeLayout.LayoutParams(width,height);
 

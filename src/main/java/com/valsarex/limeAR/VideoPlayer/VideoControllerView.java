@@ -64,7 +64,7 @@ public class VideoControllerView extends FrameLayout implements IVideoController
 
     // Quality
     private Button btn_aspectRatio;
-    private FrameLayout ascept_frame;
+    private FrameLayout aspect_frame;
     private LinearLayout archiveControlsContainer;
     private Button quality_image;
     private LinearLayout group_quality;
@@ -72,7 +72,7 @@ public class VideoControllerView extends FrameLayout implements IVideoController
     private LinearLayout group_crop;
     private ScaleMode currentCropMode;
     private int currentCrop;
-    private int currentAscept;
+    private int currentAspect;
     private Button crops_image;
     private int currentCropModeInt;
     private FrameLayout btn_crops;
@@ -242,7 +242,7 @@ public class VideoControllerView extends FrameLayout implements IVideoController
      * mShowAspect is never cleared in this class, so clicks always open the panel. It closes when
      * an option is picked or when show() runs with a timeout.
      */
-    private OnClickListener mAsceptFrameListener = new OnClickListener() {
+    private OnClickListener mAspectFrameListener = new OnClickListener() {
         public void onClick(View v) {
             if(mShowAspect){
                 noHide = true;
@@ -358,9 +358,9 @@ public class VideoControllerView extends FrameLayout implements IVideoController
     }
 
     protected void initControllerView(View v) {
-        btn_crops = (FrameLayout) v.findViewById(R.id.crop);
-        crops_image = (Button) v.findViewById(R.id.crop_image_btn);
-        group_crop = (LinearLayout) v.findViewById(R.id.crop_panel);
+        btn_crops = v.findViewById(R.id.crop);
+        crops_image = v.findViewById(R.id.crop_image_btn);
+        group_crop = v.findViewById(R.id.crop_panel);
 
         if (btn_crops != null) {
             btn_crops.requestFocus();
@@ -384,13 +384,13 @@ public class VideoControllerView extends FrameLayout implements IVideoController
         setImageCrop(currentCropModeInt);
         showButtonCreate(group_crop, 1, currentCropModeInt, cropSet, 85);
 
-        btn_aspectRatio = (Button) v.findViewById(R.id.aspect_image);
-        ascept_frame = (FrameLayout) v.findViewById(R.id.aspect_ratio);
-        group_aspectRatio = (LinearLayout) v.findViewById(R.id.aspect_panel);
+        btn_aspectRatio = v.findViewById(R.id.aspect_image);
+        aspect_frame = v.findViewById(R.id.aspect_ratio);
+        group_aspectRatio = v.findViewById(R.id.aspect_panel);
 
-        if (ascept_frame != null) {
-            ascept_frame.requestFocus();
-            ascept_frame.setOnClickListener(mAsceptFrameListener);
+        if (aspect_frame != null) {
+            aspect_frame.requestFocus();
+            aspect_frame.setOnClickListener(mAspectFrameListener);
         }
 
         int aspect = iAspectRatioSettings.getAspect();
@@ -404,21 +404,21 @@ public class VideoControllerView extends FrameLayout implements IVideoController
 
         showButtonCreate(group_aspectRatio, 2, aspect, aspectSet, 55);
 
-        btn_quality = (FrameLayout) v.findViewById(R.id.quality_player);
-        quality_image = (Button) v.findViewById(R.id.quality_image);
-        group_quality = (LinearLayout) v.findViewById(R.id.group_quality);
+        btn_quality = v.findViewById(R.id.quality_player);
+        quality_image = v.findViewById(R.id.quality_image);
+        group_quality = v.findViewById(R.id.group_quality);
         if (btn_quality != null) {
             btn_quality.requestFocus();
             btn_quality.setOnClickListener(mBitrateQualityListener);
         }
 
-        archiveControlsContainer = (LinearLayout) v.findViewById(R.id.cont_exoplayer);
-        mediaLeft = (LinearLayout) v.findViewById(R.id.medialeft);
-        mediaRight = (LinearLayout) v.findViewById(R.id.mediaright);
+        archiveControlsContainer = v.findViewById(R.id.cont_exoplayer);
+        mediaLeft = v.findViewById(R.id.medialeft);
+        mediaRight = v.findViewById(R.id.mediaright);
 
         // chromecast
-        lockButton = (ImageButton) v.findViewById(R.id.lock_button);
-        onlySoundButton = (ImageButton) v.findViewById(R.id.only_sound_button);
+        lockButton = v.findViewById(R.id.lock_button);
+        onlySoundButton = v.findViewById(R.id.only_sound_button);
         castButton = v.findViewById(R.id.cast_button);
         castTextView = v.findViewById(R.id.cast_text_view);
         castThisChannelButton = v.findViewById(R.id.cast_this_channel_button);
@@ -426,9 +426,9 @@ public class VideoControllerView extends FrameLayout implements IVideoController
         channelUpButton = v.findViewById(R.id.channel_up_button);
         channelDownArrow = v.findViewById(R.id.channel_down_button_arrow);
         channelUpArrow = v.findViewById(R.id.channel_up_button_arrow);
-        relative_seek = (RelativeLayout) v.findViewById(R.id.relative_mediacontroller_seek);
-        textLive = (TextView) v.findViewById(R.id.textViewLive);
-        pipButton = (ImageButton) v.findViewById(R.id.pip_button);
+        relative_seek = v.findViewById(R.id.relative_mediacontroller_seek);
+        textLive = v.findViewById(R.id.textViewLive);
+        pipButton = v.findViewById(R.id.pip_button);
         CastButtonFactory.setUpMediaRouteButton(getContext(), castButton);
         CastContext sharedCastContext = null;
         // getSharedInstance can throw when the Cast framework cannot start. In that case the cast
@@ -511,13 +511,13 @@ public class VideoControllerView extends FrameLayout implements IVideoController
         lockButton.setOnClickListener(mLockButtonListener);
         onlySoundButton.setOnClickListener(mOnlySoundButtonListener);
 
-        mPauseButton = (ImageButton) v.findViewById(R.id.mediacontrollerplay);
+        mPauseButton = v.findViewById(R.id.mediacontrollerplay);
         if (mPauseButton != null) {
             mPauseButton.requestFocus();
             mPauseButton.setOnClickListener(mPauseListener);
         }
 
-        mFullscreenButton = (ImageButton) v.findViewById(R.id.mediacontrollerfullscreen);
+        mFullscreenButton = v.findViewById(R.id.mediacontrollerfullscreen);
         if (mFullscreenButton != null) {
             mFullscreenButton.requestFocus();
             mFullscreenButton.setOnClickListener(mFullscreenListener);
@@ -528,7 +528,7 @@ public class VideoControllerView extends FrameLayout implements IVideoController
         channelDownButton.setOnClickListener(channelDownListener);
         channelDownArrow.setOnClickListener(channelDownListener);
 
-        seekBar = (SeekBar) v.findViewById(R.id.seek_bar);
+        seekBar = v.findViewById(R.id.seek_bar);
         if (seekBar != null) {
             // Returning true consumes every touch, so the seek bar cannot be dragged on live
             // streams.
@@ -567,8 +567,8 @@ public class VideoControllerView extends FrameLayout implements IVideoController
             });
         }
 
-        seekStop = (TextView) v.findViewById(R.id.seek_stop);
-        channelsRecyclerView = (RecyclerView) v.findViewById(R.id.channels_list);
+        seekStop = v.findViewById(R.id.seek_stop);
+        channelsRecyclerView = v.findViewById(R.id.channels_list);
         channelsRecyclerView.setHasFixedSize(true);
 
         layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
@@ -599,7 +599,7 @@ public class VideoControllerView extends FrameLayout implements IVideoController
         // A background timer fires every 1000 ms starting immediately. Its work is posted to a
         // Handler bound to the thread running this method, so the views are touched on that
         // thread. It keeps running until destroyTimer() is called.
-        handlerCurrentTime = new HandlerCurrentTime(seekBar, (TextView) v.findViewById(R.id.seek_start));
+        handlerCurrentTime = new HandlerCurrentTime(seekBar, v.findViewById(R.id.seek_start));
         if (myTimer != null) myTimer.cancel();
         myTimer = new Timer();
         final Handler uiHandler = new Handler();
@@ -698,9 +698,9 @@ public class VideoControllerView extends FrameLayout implements IVideoController
     /**
      * Always builds exactly three buttons, so text must have at least three entries. menuSelect 1
      * drives the crop mode and 2 drives the aspect ratio. If currentState is outside 0..2, no
-     * button is highlighted and currentCrop/currentAscept keep their old value. wight is in dp.
+     * button is highlighted and currentCrop/currentAspect keep their old value. width is in dp.
      */
-    private void showButtonCreate(final LinearLayout group_layout, final int menuSelect , int currentState, String[] text, final int wight){
+    private void showButtonCreate(final LinearLayout group_layout, final int menuSelect , int currentState, String[] text, final int width){
         final ArrayList<Button> create_button = new ArrayList<Button>();
         for(int i = 0; i < 3; i++){
             create_button.add(new Button(mContext));
@@ -710,7 +710,7 @@ public class VideoControllerView extends FrameLayout implements IVideoController
                 if (menuSelect == 1) {
                     currentCrop = i;
                 } else {
-                    currentAscept = i;
+                    currentAspect = i;
                 }
             } else {
                 create_button.get(i).setBackgroundResource(R.drawable.quality_setting_btn);
@@ -748,8 +748,8 @@ public class VideoControllerView extends FrameLayout implements IVideoController
                             setImageCrop(currentCrop);
                             break;
                         case 2:
-                            create_button.get(currentAscept).setBackgroundResource(R.drawable.quality_setting_btn);
-                            currentAscept = finalI;
+                            create_button.get(currentAspect).setBackgroundResource(R.drawable.quality_setting_btn);
+                            currentAspect = finalI;
                             create_button.get(finalI).setBackgroundResource(R.drawable.quality_setting_active);
                             iAspectRatioSettings.setAspectRatioMode(finalI);
                             btn_aspectRatio.setText(text[finalI]);
@@ -768,7 +768,7 @@ public class VideoControllerView extends FrameLayout implements IVideoController
             float density = getResources().getDisplayMetrics().density;
             // Converts dp to pixels, rounding to nearest. For example, 85 dp at density 2.0 gives
             // (int)(170 + 0.5) = 170 px, and 35 dp gives 70 px.
-            params = new LinearLayout.LayoutParams((int) (wight*density + 0.5f), (int) (35*density + 0.5f));
+            params = new LinearLayout.LayoutParams((int) (width*density + 0.5f), (int) (35*density + 0.5f));
             params.setMargins(1,1,1,1);
             group_layout.addView(create_button.get(i), params);
         }
@@ -1127,12 +1127,11 @@ public class VideoControllerView extends FrameLayout implements IVideoController
 
     public void updateCurrentTimeText(){
         if(iCustomMediaPlayerControl != null){
-            Message msg = handlerCurrentTime.obtainMessage(3,
+            Message msg = handlerCurrentTime.obtainMessage(HandlerCurrentTime.UPDATE_CURRENT_TIME_TEXT,
                     iCustomMediaPlayerControl.getCurrentPosition());
-            // Drops any pending code-3 update, so only the newest position reaches the handler.
-            // Codes 3 and 4 are separate so the text and seek-bar updates do not cancel each
-            // other.
-            handlerCurrentTime.removeMessages(3);
+            // Drops any pending text update, so only the newest position reaches the handler.
+            // The text and seek-bar codes are separate so their updates do not cancel each other.
+            handlerCurrentTime.removeMessages(HandlerCurrentTime.UPDATE_CURRENT_TIME_TEXT);
             handlerCurrentTime.sendMessage(msg);
             iCustomMediaPlayerControl.onSeekBar(seekBar);
         }
@@ -1140,9 +1139,9 @@ public class VideoControllerView extends FrameLayout implements IVideoController
 
     public void updateCurrentTimeSeekBar(){
         if(iCustomMediaPlayerControl != null){
-            Message msg = handlerCurrentTime.obtainMessage(4,
+            Message msg = handlerCurrentTime.obtainMessage(HandlerCurrentTime.UPDATE_CURRENT_TIME_SEEK_BAR,
                     iCustomMediaPlayerControl.getCurrentPosition());
-            handlerCurrentTime.removeMessages(4);
+            handlerCurrentTime.removeMessages(HandlerCurrentTime.UPDATE_CURRENT_TIME_SEEK_BAR);
             handlerCurrentTime.sendMessage(msg);
         }
     }
@@ -1177,14 +1176,14 @@ public class VideoControllerView extends FrameLayout implements IVideoController
                 if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE){
                     PlayerTextOnline(playerSelectionContainer.getWidthLand());
                 } else {
-                    PlayerTextOnline(playerSelectionContainer.getHeigthPort());
+                    PlayerTextOnline(playerSelectionContainer.getHeightPort());
                 }
                 mFullscreenButton.setImageResource(R.drawable.ic_fullscreen_exit);
             } else {
                 if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE){
                     PlayerTextOnline(playerSelectionContainer.getContainer());
                 } else {
-                    PlayerTextOnline(playerSelectionContainer.getHeigthPort());
+                    PlayerTextOnline(playerSelectionContainer.getHeightPort());
                 }
                 mFullscreenButton.setImageResource(R.drawable.ic_fullscreen);
             }
@@ -1245,7 +1244,7 @@ public class VideoControllerView extends FrameLayout implements IVideoController
                     iCustomMediaPlayerControl.onVisibleMediaController(playerSelectionContainer.getWidthLand());
                 }
                 else {
-                    iCustomMediaPlayerControl.onVisibleMediaController(playerSelectionContainer.getHeigthPort());
+                    iCustomMediaPlayerControl.onVisibleMediaController(playerSelectionContainer.getHeightPort());
                 }
             }
             else {
@@ -1253,7 +1252,7 @@ public class VideoControllerView extends FrameLayout implements IVideoController
                     iCustomMediaPlayerControl.onVisibleMediaController(playerSelectionContainer.getContainer());
                 }
                 else {
-                    iCustomMediaPlayerControl.onVisibleMediaController(playerSelectionContainer.getHeigthPort());
+                    iCustomMediaPlayerControl.onVisibleMediaController(playerSelectionContainer.getHeightPort());
                 }
             }
             if (iCustomMediaPlayerControl.isOnline() && !isLocked) {

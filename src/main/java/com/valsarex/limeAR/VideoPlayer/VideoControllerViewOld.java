@@ -61,7 +61,7 @@ public class VideoControllerViewOld extends FrameLayout implements IVideoControl
     protected HandlerCurrentTime handlerCurrentTime;
 
     private Timer myTimer;
-    private Boolean seekBarActivity = false;
+    private boolean seekBarActivity = false;
     private int max_progress = 0;
 
     protected Handler mHandler = new MessageHandler(this);
@@ -233,9 +233,8 @@ public class VideoControllerViewOld extends FrameLayout implements IVideoControl
         seekBar = v.findViewById(R.id.seek_bar);
         if (seekBar != null) {
             if (seekBar instanceof SeekBar) {
-                SeekBar seeker = seekBar;
                 // Touches on the seek bar are swallowed while a live stream is playing
-                seeker.setOnTouchListener(new View.OnTouchListener() {
+                seekBar.setOnTouchListener(new View.OnTouchListener() {
                     @Override
                     public boolean onTouch(View v, MotionEvent event) {
                         // Returning true consumes the touch, so the seek bar never moves while
@@ -244,7 +243,7 @@ public class VideoControllerViewOld extends FrameLayout implements IVideoControl
                     }
                 });
 
-                seeker.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+                seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                     private boolean fromUser;
 
                     @Override
@@ -280,7 +279,7 @@ public class VideoControllerViewOld extends FrameLayout implements IVideoControl
             }
         }
         seekStop = v.findViewById(R.id.seek_stop);
-        handlerCurrentTime = new HandlerCurrentTime(seekBar, (TextView) v.findViewById(R.id.seek_start));
+        handlerCurrentTime = new HandlerCurrentTime(seekBar, v.findViewById(R.id.seek_start));
 
         if (myTimer != null) myTimer.cancel();
         myTimer = new Timer();
@@ -531,16 +530,16 @@ public class VideoControllerViewOld extends FrameLayout implements IVideoControl
         if (iCustomMediaPlayerControl != null) {
             // Any pending update of the same kind is removed before sending, so at most one is
             // queued and it carries the newest position.
-            Message message = handlerCurrentTime.obtainMessage(4, iCustomMediaPlayerControl.getCurrentPosition());
-            handlerCurrentTime.removeMessages(4);
+            Message message = handlerCurrentTime.obtainMessage(HandlerCurrentTime.UPDATE_CURRENT_TIME_SEEK_BAR, iCustomMediaPlayerControl.getCurrentPosition());
+            handlerCurrentTime.removeMessages(HandlerCurrentTime.UPDATE_CURRENT_TIME_SEEK_BAR);
             handlerCurrentTime.sendMessage(message);
         }
     }
 
     public void updateCurrentTimeText() {
         if (iCustomMediaPlayerControl != null) {
-            Message message = handlerCurrentTime.obtainMessage(3, iCustomMediaPlayerControl.getCurrentPosition());
-            handlerCurrentTime.removeMessages(3);
+            Message message = handlerCurrentTime.obtainMessage(HandlerCurrentTime.UPDATE_CURRENT_TIME_TEXT, iCustomMediaPlayerControl.getCurrentPosition());
+            handlerCurrentTime.removeMessages(HandlerCurrentTime.UPDATE_CURRENT_TIME_TEXT);
             handlerCurrentTime.sendMessage(message);
         }
     }

@@ -77,7 +77,7 @@ public abstract class VideoPlayerFragment extends Fragment {
 
 //brightness
     ContentResolver cResolver;
-    private Window windows;
+    private Window window;
 
     /*
      * borders
@@ -124,11 +124,11 @@ public abstract class VideoPlayerFragment extends Fragment {
             if(e1 == null || e2 == null){
                 return false;
             }
-            double raX = e1.getRawX();
-            double raY = e1.getRawY();
+            double rawX = e1.getRawX();
+            double rawY = e1.getRawY();
             // Scrolls that start within 5% of any screen edge are ignored. The comparisons are
             // strict, so a start exactly on a border is also ignored.
-            if(leftBorder >= raX || raX >= rightBorder || topBorder >= raY || raY >= bottomBorder) {
+            if(leftBorder >= rawX || rawX >= rightBorder || topBorder >= rawY || rawY >= bottomBorder) {
                 return false;
             }
             // Passes the total vertical travel since the down event, not the framework's per-event
@@ -234,8 +234,8 @@ public abstract class VideoPlayerFragment extends Fragment {
         //Initial setup of brightness
         int percentage = BrightnessPreference.getInstance().getBrightness();
         cResolver = getContext().getContentResolver();
-        windows = getActivity().getWindow();
-        WindowManager.LayoutParams layoutpars = windows.getAttributes();
+        window = getActivity().getWindow();
+        WindowManager.LayoutParams layoutpars = window.getAttributes();
         //get setting
         sharedPref = PreferenceManager.getDefaultSharedPreferences(context);
         settingBrightness = sharedPref.getBoolean(getString(R.string.pref_key_brightness), getResources().getBoolean(R.bool.default_value_brightness));
@@ -253,7 +253,7 @@ public abstract class VideoPlayerFragment extends Fragment {
                 // 0.4.
                 layoutpars.screenBrightness = percentage / (float) 100;
             }
-            windows.setAttributes(layoutpars);
+            window.setAttributes(layoutpars);
         }
         //borders
         calculateBorders();
@@ -331,13 +331,13 @@ public abstract class VideoPlayerFragment extends Fragment {
         //Setup of video volume
         final AudioManager am = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
         //Brightness indicator
-        brightness_center_text = (LinearLayout)root.findViewById(R.id.brightness_center_text);
-        brigtness_perc_center_text = (TextView)brightness_center_text.findViewById(R.id.brigtness_perc_center_text);
-        brightness_image = (ImageView)brightness_center_text.findViewById(R.id.brightness_image);
+        brightness_center_text = root.findViewById(R.id.brightness_center_text);
+        brigtness_perc_center_text = brightness_center_text.findViewById(R.id.brigtness_perc_center_text);
+        brightness_image = brightness_center_text.findViewById(R.id.brightness_image);
         //Volume indicator
-        vol_center_text = (LinearLayout)root.findViewById(R.id.vol_center_text);
-        vol_perc_center_text = (TextView)vol_center_text.findViewById(R.id.vol_perc_center_text);
-        vol_image = (ImageView)vol_center_text.findViewById(R.id.vol_image);
+        vol_center_text = root.findViewById(R.id.vol_center_text);
+        vol_perc_center_text = vol_center_text.findViewById(R.id.vol_perc_center_text);
+        vol_image = vol_center_text.findViewById(R.id.vol_image);
 
         root.setOnTouchListener(new OnSwipeTouchListener(context) {
             boolean stopChangeVolume;
@@ -388,12 +388,12 @@ public abstract class VideoPlayerFragment extends Fragment {
                 initVolPercent = am.getStreamVolume(AudioManager.STREAM_MUSIC)/(float)maxVol;
             }
 
-            private boolean isPointViewVolume(float raX, float raY, View view){
+            private boolean isPointViewVolume(float rawX, float rawY, View view){
                 int[] location = new int[2];
                 view.getLocationOnScreen(location);
                 int x = location[0];
                 int y = location[1];
-                return raX > x && raX < x + view.getWidth() && raY > y && raY < y + view.getHeight();
+                return rawX > x && rawX < x + view.getWidth() && rawY > y && rawY < y + view.getHeight();
             }
 
             @Override
@@ -449,9 +449,9 @@ public abstract class VideoPlayerFragment extends Fragment {
                     //Set changes
                     instance.setBrightness(brightnessPerc);
                     //Ger brightness
-                    WindowManager.LayoutParams layoutpars = windows.getAttributes();
+                    WindowManager.LayoutParams layoutpars = window.getAttributes();
                     layoutpars.screenBrightness = brightnessPerc/(float) 100;
-                    windows.setAttributes(layoutpars);
+                    window.setAttributes(layoutpars);
                     // Cancelling the pending hide before scheduling a new one keeps the indicator
                     // visible while the swipe continues. It disappears 500 ms after the last
                     // scroll event.
@@ -467,13 +467,13 @@ public abstract class VideoPlayerFragment extends Fragment {
                  */
                 {
                     //Define current vol preference should be changed
-                    boolean VolChangePref = PreferenceManager
+                    boolean volumeChangePref = PreferenceManager
                             .getDefaultSharedPreferences(getContext())
                             .getBoolean(getString(R.string.pref_key_volume),
                                     getResources().getBoolean(R.bool.default_value_volume));
                     // The preference is read on every scroll event. When it is off, the rest of
                     // the gesture is ignored.
-                    if(VolChangePref == false) {
+                    if(volumeChangePref == false) {
                         //Don't change anything anymore
                         stopChangeVolume = true;
                         return;

@@ -61,7 +61,7 @@ public class CastSessionManagerListener implements SessionManagerListener<CastSe
 
         // The current channel must be present in Channels under getChannelId(), or this lookup
         // fails; its image becomes the receiver artwork.
-        String channelImagePath = ((Channel) Channels.getInstance().getChannels().get(activity.getChannelId())).getUrl_image();
+        String channelImagePath = Channels.getInstance().getChannels().get(activity.getChannelId()).getUrl_image();
         mediaMetadata.addImage(new WebImage(Uri.parse(channelImagePath)));
         return mediaMetadata;
     }

@@ -178,12 +178,12 @@ public class ExoPlayerFragment extends VideoPlayerFragment {
     }
 
     /**
-     * Posted so that root has been laid out and reports its real size. ratioHeight:ratioWidht is
+     * Posted so that root has been laid out and reports its real size. ratioHeight:ratioWidth is
      * height to width. In portrait the width is kept and the height derived: 1080 wide at 9:16
      * gives 607.5. In landscape the height is kept: 1080 high gives 1920 wide. With -1, -1 the
      * derived side equals the kept side.
      */
-    private void aspecting(final int ratioHeight, final int ratioWidht) {
+    private void aspecting(final int ratioHeight, final int ratioWidth) {
         root.post(new Runnable() {
             @Override
             public void run() {
@@ -191,10 +191,10 @@ public class ExoPlayerFragment extends VideoPlayerFragment {
                 int widthLinear = root.getWidth();
 
                 if (widthLinear < heightLinear) {
-                    float width_get = ((float) (ratioHeight * widthLinear)) / (float) ratioWidht;
+                    float width_get = ((float) (ratioHeight * widthLinear)) / (float) ratioWidth;
                     videoResize((float) widthLinear, width_get);
                 } else {
-                    float height_get = ((float) (ratioWidht * heightLinear)) / (float) ratioHeight;
+                    float height_get = ((float) (ratioWidth * heightLinear)) / (float) ratioHeight;
                     videoResize(height_get, (float) heightLinear);
                 }
             }
@@ -320,7 +320,7 @@ public class ExoPlayerFragment extends VideoPlayerFragment {
      * True before API 24 and while detached; false only in multi-window mode.
      */
     private boolean isNotDoubleScreen() {
-        return (Build.VERSION.SDK_INT >= 24) ? ((getActivity() != null)? !getActivity().isInMultiWindowMode() : true) : true;
+        return (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) ? ((getActivity() != null)? !getActivity().isInMultiWindowMode() : true) : true;
     }
 
     /**
@@ -547,7 +547,7 @@ public class ExoPlayerFragment extends VideoPlayerFragment {
                     int sizeQuality = iVideoViewActData.quality().size();
 
                     int sizeTracks = 1;
-                    boolean DeleteNameBitrate = false;
+                    boolean deleteNameBitrate = false;
                     MappingTrackSelector.MappedTrackInfo info = defaultTrackSelector.getCurrentMappedTrackInfo();
 
                     if (info != null) {
@@ -561,7 +561,7 @@ public class ExoPlayerFragment extends VideoPlayerFragment {
                             int bitrate0 = info.getTrackGroups(0).get(0).getFormat(0).bitrate;
                             int bitrate1 = info.getTrackGroups(0).get(0).getFormat(1).bitrate;
                             if (bitrate1 < bitrate0) {
-                                DeleteNameBitrate = true;
+                                deleteNameBitrate = true;
                             }
                         } catch (Exception exception) {
                             exception.printStackTrace();
@@ -574,7 +574,7 @@ public class ExoPlayerFragment extends VideoPlayerFragment {
                         // The channel's quality list is used as it stands only when it has at
                         // least sizeTracks entries and at least two, and the first two formats are
                         // not descending.
-                        if (sizeTracks <= sizeQuality && !DeleteNameBitrate && sizeQuality >= 2) {
+                        if (sizeTracks <= sizeQuality && !deleteNameBitrate && sizeQuality >= 2) {
                             // here we enabling all bitrates from main list on video data
                             bitrateSetBitrate = iVideoViewActData.quality();
                         } else {

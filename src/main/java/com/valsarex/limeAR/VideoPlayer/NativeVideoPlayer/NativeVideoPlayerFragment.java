@@ -176,7 +176,7 @@ public class NativeVideoPlayerFragment extends VideoPlayerFragment {
         // Only online, non-foreign channels whose URL contains variable.m3u8 are resolved to a
         // specific playlist.
         boolean needToResolveVariableStream = iVideoViewActData.isTlsOnline()
-                && !((Channel) Channels.getInstance().getChannels().get(iVideoViewActData.getChannelId())).isForeing()
+                && !Channels.getInstance().getChannels().get(iVideoViewActData.getChannelId()).isForeing()
                 && url.contains("variable.m3u8");
         if (needToResolveVariableStream) {
             AsyncParser task = new AsyncParser();
@@ -369,13 +369,11 @@ public class NativeVideoPlayerFragment extends VideoPlayerFragment {
                         return 0;
                     }
                 } else {
-                    int x = videoPlayer.getCurrentPosition();
-                    int y = videoPlayer.getDuration();
-                    int z;
+                    int position = videoPlayer.getCurrentPosition();
+                    int duration = videoPlayer.getDuration();
                     float vTime = (float) getDuration();
-                    z = (int) Math.ceil(x / 1000 * (vTime * 1000 / y));
 
-                    return z;
+                    return (int) Math.ceil(position / 1000 * (vTime * 1000 / duration));
                 }
             } else {
                 return 0;
