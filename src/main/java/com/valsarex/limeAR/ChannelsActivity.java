@@ -982,8 +982,8 @@ public class ChannelsActivity extends AppCompatActivity implements IabBroadcastR
         int regionId = Integer.parseInt(regionString);
         if (regions != null) {
             for (Regions region : regions.values()) {
-                if (regionId == region.getId() && region.Channel() != null) {
-                    regionChannel = region.Channel();
+                if (regionId == region.getId() && region.getChannel() != null) {
+                    regionChannel = region.getChannel();
                     break;
                 }
             }
@@ -1699,7 +1699,7 @@ public class ChannelsActivity extends AppCompatActivity implements IabBroadcastR
         sendMonitStatistic();
 
         this.favOperations.favContent(); //Смотрит избранное
-        if ((DateClass.getMoscowTime().getTimeInMillis() > SettingsData.getInstance().getValit_time()) || (DateClass.isFlag_restart()) || this.netInfo == null) {
+        if ((DateClass.getMoscowTime().getTimeInMillis() > SettingsData.getInstance().getValid_time()) || (DateClass.isFlag_restart()) || this.netInfo == null) {
             try {
                 RestartDataPlaylist(DateClass.isFlag_restart());
             } catch (Exception e) {

@@ -339,10 +339,10 @@ public class DataUtils {
         Categories.getInstance().setCategories(categories);
         PacksSubs.getInstance().setPacks(packs);
         PacksSubs.getInstance().setPacksComplex(packsComplex);
-        SettingsData.getInstance().setValit_time(json.getLong("valid_until"));
+        SettingsData.getInstance().setValid_time(json.getLong("valid_until"));
         Channels.getInstance().setSortedIds(sortedIds);
         Channels.getInstance().setChannels(channels);
-        TemporaryData.getInstance().setLastPlaylistSuccessfulfulLoadTime(System.currentTimeMillis());
+        TemporaryData.getInstance().setLastPlaylistSuccessfulLoadTime(System.currentTimeMillis());
     }
 
     private static Channel channel(JSONObject c) throws JSONException {

@@ -62,14 +62,14 @@ public class ChannelsActivityTest {
 
     @Test
     public void startShowsBannerThenChannelList() throws InterruptedException {
-        SettingsData.getInstance().setValit_time(0);
+        SettingsData.getInstance().setValid_time(0);
         ActivityController<StartupActivity> shown = Robolectric.buildActivity(StartupActivity.class).setup();
         StartupActivity start = shown.get();
         await(() -> start.findViewById(R.id.loadingLayout).isShown());
         assertEquals("Новое в приложении", text(start.getWindow().getDecorView(), R.id.title_banner).getText().toString());
         shown.pause().stop(); // the user leaves while the playlist loads: the start stays
         start.findViewById(R.id.closeBanner).performClick();
-        await(() -> SettingsData.getInstance().getValit_time() > System.currentTimeMillis());
+        await(() -> SettingsData.getInstance().getValid_time() > System.currentTimeMillis());
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(start.isFinishing());

@@ -50,7 +50,7 @@ public class DataUtilsTest {
         assertEquals("Первый тестовый", Channels.getInstance().getChannels().get(101L).getName_ru());
         assertEquals(5, Categories.getInstance().getCategories().size());
         assertEquals("favorite", Categories.getInstance().getCategories().get(9999).getIdentifier());
-        assertEquals("201", SettingsData.getInstance().getRegionals().get(1L).Channel());
+        assertEquals("201", SettingsData.getInstance().getRegionals().get(1L).getChannel());
         assertEquals(2, PacksSubs.getInstance().getPacks().size());
         Channel kids = Channels.getInstance().getChannels().get(104L);
         assertEquals(0, kids.getAvailable());

@@ -248,13 +248,13 @@ public class VideoViewActivityTest {
     public void expiredPlaylistReloadsAndBackLeaves() {
         ServerRule.loadPlaylist();
         ChannelsActivity list = ServerRule.openChannelList();
-        SettingsData.getInstance().setValit_time(0); // the playlist's validity has passed
+        SettingsData.getInstance().setValid_time(0); // the playlist's validity has passed
         VideoViewActivity expired = (VideoViewActivity) ServerRule.tapChannel(list, 102);
         await(expired::isFinishing);
         Intent restart = shadowOf(expired).getNextStartedActivity();
         assertEquals(VideoViewActivity.class.getName(), restart.getComponent().getClassName());
         assertEquals(102, restart.getLongExtra(VideoViewActivity.CHANNEL_ID, 0));
-        assertTrue(SettingsData.getInstance().getValit_time() > System.currentTimeMillis());
+        assertTrue(SettingsData.getInstance().getValid_time() > System.currentTimeMillis());
 
         VideoViewActivity activity = (VideoViewActivity) ServerRule.tapChannel(ServerRule.openChannelList(), 101);
         activity.onBackPressed();

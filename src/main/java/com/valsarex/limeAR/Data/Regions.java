@@ -11,10 +11,7 @@ public class Regions {
         this.channel = channel;
     }
 
-    /**
-     * Plain getter for channel, even though the name has no "get" prefix.
-     */
-    public String Channel() {
+    public String getChannel() {
         return channel;
     }
 

@@ -25,7 +25,7 @@ public class SettingsData {
     /**
      * Numeric fields are 0 and strings null until their setters run.
      */
-    private long valit_time;
+    private long valid_time;
     private String zone_time;
     private String iReg;
     private String partner_id;
@@ -114,8 +114,8 @@ public class SettingsData {
         return url_ima;
     }
 
-    public long getValit_time() {
-        return valit_time;
+    public long getValid_time() {
+        return valid_time;
     }
 
     public String getVast_tag() {
@@ -190,8 +190,8 @@ public class SettingsData {
         this.skuTab = skuTab;
     }
 
-    public void setValit_time(long valit_time) {
-        this.valit_time = valit_time;
+    public void setValid_time(long valid_time) {
+        this.valid_time = valid_time;
     }
 
     /**

@@ -11,7 +11,7 @@ public class TemporaryData {
     /**
      * Stays 0 until the first set.
      */
-    private long lastPlaylistSuccessfulfulLoadTime;
+    private long lastPlaylistSuccessfulLoadTime;
     private int playlistReloadCounter;
 
     public static TemporaryData getInstance() {
@@ -23,8 +23,8 @@ public class TemporaryData {
         isFirstChannelActivityRunning = true;
     }
 
-    public long getLastPlaylistSuccessfulfulLoadTime() {
-        return lastPlaylistSuccessfulfulLoadTime;
+    public long getLastPlaylistSuccessfulLoadTime() {
+        return lastPlaylistSuccessfulLoadTime;
     }
 
     public int getPlaylistReloadCounter() {
@@ -39,8 +39,8 @@ public class TemporaryData {
         isFirstChannelActivityRunning = firstChannelActivityRunning;
     }
 
-    public void setLastPlaylistSuccessfulfulLoadTime(long lastPlaylistSuccessfulfulLoadTime) {
-        this.lastPlaylistSuccessfulfulLoadTime = lastPlaylistSuccessfulfulLoadTime;
+    public void setLastPlaylistSuccessfulLoadTime(long lastPlaylistSuccessfulLoadTime) {
+        this.lastPlaylistSuccessfulLoadTime = lastPlaylistSuccessfulLoadTime;
     }
 
     public void setPlaylistReloadCounter(int playlistReloadCounter) {
@@ -50,7 +50,7 @@ public class TemporaryData {
     /**
      * Sets the same flag as setFirstChannelActivityRunning.
      */
-    public void setTemporariData(boolean isFirstChannelActivityRunning) {
+    public void setTemporaryData(boolean isFirstChannelActivityRunning) {
         this.isFirstChannelActivityRunning = isFirstChannelActivityRunning;
     }
 }

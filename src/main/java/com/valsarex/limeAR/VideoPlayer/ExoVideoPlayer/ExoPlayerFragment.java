@@ -422,13 +422,13 @@ public class ExoPlayerFragment extends VideoPlayerFragment {
                     //рестарт плейлиста для российского канала при ответе 410 или 403
                     if (responseCode == 410 || responseCode == 403) {
                         int playlistReloadCounter = TemporaryData.getInstance().getPlaylistReloadCounter();
-                        long lastPlaylistSuccessfulfulLoadTime = TemporaryData.getInstance().getLastPlaylistSuccessfulfulLoadTime();
+                        long lastPlaylistSuccessfulLoadTime = TemporaryData.getInstance().getLastPlaylistSuccessfulLoadTime();
                         long currentTimeMillis = System.currentTimeMillis();
                         // The playlist is reloaded at most once until the counter is reset below.
                         // This happens only for channels without foreign sources, only after more
                         // than one retry, and only if the last successful playlist load is over
                         // ten minutes (600000 ms) old. Returning skips the ordinary retry.
-                        if (!addedForeignSources && playlistReloadCounter < 1 && tryCounter > 1 && (currentTimeMillis - lastPlaylistSuccessfulfulLoadTime) > 600000) {
+                        if (!addedForeignSources && playlistReloadCounter < 1 && tryCounter > 1 && (currentTimeMillis - lastPlaylistSuccessfulLoadTime) > 600000) {
                             TemporaryData.getInstance().setPlaylistReloadCounter(playlistReloadCounter + 1);
                             iVideoViewActData.RestartDataPlaylist();
                             return;
@@ -1174,10 +1174,10 @@ public class ExoPlayerFragment extends VideoPlayerFragment {
 
         @Override
         public void onSeekBar(SeekBar seekBar) {
-            // Once the time from DateClass.getMoscowTime passes getValit_time, the playlist is
+            // Once the time from DateClass.getMoscowTime passes getValid_time, the playlist is
             // restarted once per control object. The flag stops a restart on every later seek bar
             // event. The seek bar is kept for the arrow buttons.
-            if (DateClass.getMoscowTime().getTimeInMillis() > SettingsData.getInstance().getValit_time() && !restartDataPlaylist) {
+            if (DateClass.getMoscowTime().getTimeInMillis() > SettingsData.getInstance().getValid_time() && !restartDataPlaylist) {
                 restartDataPlaylist = true;
                 iVideoViewActData.RestartDataPlaylist();
             }
