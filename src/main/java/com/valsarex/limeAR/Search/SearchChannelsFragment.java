@@ -17,10 +17,10 @@ import com.valsarex.limeAR.R;
 public class SearchChannelsFragment extends ChannelsBaseFragment {
     private SearchController.ISearchResultListener iSearchResultListener;
 
-    public static SearchChannelsFragment newInstance(int infoBar, String groupIndex)
+    public static SearchChannelsFragment newInstance(int idFrg, String source)
     {
         SearchChannelsFragment fragment = new SearchChannelsFragment();
-        fragment.setArguments(getBundle(infoBar, groupIndex));
+        fragment.setArguments(getBundle(idFrg, source));
         return fragment;
     }
 
@@ -37,8 +37,8 @@ public class SearchChannelsFragment extends ChannelsBaseFragment {
                 // The theme setting must be numeric, or parseInt throws. A nonzero value selects
                 // the dark layout. Both layouts must contain textViewAbout, setYes and setNo, or
                 // findViewById returns null and the calls below throw.
-                int i =Integer.parseInt(ThemesAppSetting.getInstance().getiThemes());
-                if (i!=0)
+                int theme =Integer.parseInt(ThemesAppSetting.getInstance().getiThemes());
+                if (theme!=0)
                 {
                     dialog.setContentView(R.layout.fav_message_durk);
                 }else

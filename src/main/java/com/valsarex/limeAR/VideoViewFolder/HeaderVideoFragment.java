@@ -230,8 +230,8 @@ public class HeaderVideoFragment extends Fragment {
                 final Dialog dialog = new Dialog(getContext());
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-                int i=Integer.parseInt(ThemesAppSetting.getInstance().getiThemes());
-                if(i!=0){dialog.setContentView(R.layout.fav_message_durk);}
+                int theme=Integer.parseInt(ThemesAppSetting.getInstance().getiThemes());
+                if(theme!=0){dialog.setContentView(R.layout.fav_message_durk);}
                 else {dialog.setContentView(R.layout.exit_message);}
 
                 dialog.setCancelable(true);
