@@ -52,7 +52,7 @@ public class AboutAppActivity extends AppCompatActivity {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_about_app);
 
-    scrollView = (ScrollView) findViewById(R.id.scroll_view);
+    scrollView = findViewById(R.id.scroll_view);
 
     Toolbar toolbar = findViewById(R.id.toolbar);
 

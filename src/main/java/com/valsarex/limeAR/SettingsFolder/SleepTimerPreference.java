@@ -89,10 +89,10 @@ public class SleepTimerPreference extends DialogPreference {
 
         if (positiveResult) {
             editor.putBoolean(context.getString(R.string.sleep_time_usage), sleepUsage);
-            editor.putInt(context.getString(R.string.sleep_time_value), (int) picker.getProgress() * 10);
+            editor.putInt(context.getString(R.string.sleep_time_value), picker.getProgress() * 10);
 
             String summary;
-            if (sleepUsage) summary = String.valueOf((int) picker.getProgress() * 10) + " мин.";
+            if (sleepUsage) summary = String.valueOf(picker.getProgress() * 10) + " мин.";
             else summary = "Выключено";
             editor.putString(context.getString(R.string.sleep_time_pref_key), summary);
 

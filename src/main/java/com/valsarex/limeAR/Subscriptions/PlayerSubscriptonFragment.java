@@ -129,12 +129,12 @@ public class PlayerSubscriptonFragment extends Fragment {
         }
         rootView.setBackgroundColor(getResources().getColor(color));
 
-        channelLogo = ((ImageView) rootView.findViewById(R.id.channel_logo));
-        channelName = ((TextView) rootView.findViewById(R.id.channel_name));
-        channelUpButton = ((AppCompatImageButton) rootView.findViewById(R.id.channel_up_button));
-        channelDownButton = ((AppCompatImageButton) rootView.findViewById(R.id.channel_down_button));
-        channelDownArrow = ((AppCompatImageButton) rootView.findViewById(R.id.channel_down_button_arrow));
-        channelUpArrow = ((AppCompatImageButton) rootView.findViewById(R.id.channel_up_button_arrow));
+        channelLogo = rootView.findViewById(R.id.channel_logo);
+        channelName = rootView.findViewById(R.id.channel_name);
+        channelUpButton = rootView.findViewById(R.id.channel_up_button);
+        channelDownButton = rootView.findViewById(R.id.channel_down_button);
+        channelDownArrow = rootView.findViewById(R.id.channel_down_button_arrow);
+        channelUpArrow = rootView.findViewById(R.id.channel_up_button_arrow);
         textView = rootView.findViewById(R.id.text);
         packsTextView = rootView.findViewById(R.id.packs);
         subscribeButton = rootView.findViewById(R.id.subscribe_button);
