@@ -154,7 +154,7 @@ public interface IVideoControllerView {
 
     void showOnlySoundButton();
 
-    void setIconAtFlSState(boolean isFullscreen);
+    void setIconAtFullscreenState(boolean isFullscreen);
 
-    void setmShowBitrate(boolean isWideScreen);
+    void setShowBitrate(boolean isWideScreen);
 }

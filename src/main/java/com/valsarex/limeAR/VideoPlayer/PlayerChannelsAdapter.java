@@ -7,7 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.valsarex.limeAR.Data.Channel;
 import com.valsarex.limeAR.Data.Channels;
 import com.valsarex.limeAR.Data.LogoMng;
 import com.valsarex.limeAR.R;

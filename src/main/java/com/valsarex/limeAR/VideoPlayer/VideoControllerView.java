@@ -1147,12 +1147,12 @@ public class VideoControllerView extends FrameLayout implements IVideoController
     }
 
     @Override
-    public void setmShowBitrate(boolean bitrate_flag) {
+    public void setShowBitrate(boolean bitrate_flag) {
         mShowBitrate = bitrate_flag;
     }
 
     @Override
-    public void setIconAtFlSState(boolean fl_flag) {
+    public void setIconAtFullscreenState(boolean fl_flag) {
         full_flag = fl_flag;
         setButtonsVisibility();
 

@@ -431,7 +431,7 @@ public class VideoControllerViewOld extends FrameLayout implements IVideoControl
     }
 
     @Override
-    public void setIconAtFlSState(boolean state) {
+    public void setIconAtFullscreenState(boolean state) {
         if (state) {
             mFullscreenButton.setImageResource(R.drawable.ic_fullscreen_exit_white_24dp);
         } else {
@@ -475,7 +475,7 @@ public class VideoControllerViewOld extends FrameLayout implements IVideoControl
     }
 
     @Override
-    public void setmShowBitrate(boolean state) {
+    public void setShowBitrate(boolean state) {
 
     }
 

@@ -524,7 +524,7 @@ public abstract class VideoPlayerFragment extends Fragment {
 
     public void controllerUpdate() {
         if(mediaController != null){
-            mediaController.setIconAtFlSState(iVideoViewActData.isFullscreenState());
+            mediaController.setIconAtFullscreenState(iVideoViewActData.isFullscreenState());
             mediaController.setLocked(false);
             mediaController.show();
         }

@@ -8,7 +8,6 @@ import com.google.android.gms.cast.MediaMetadata;
 import com.google.android.gms.cast.framework.CastSession;
 import com.google.android.gms.cast.framework.SessionManagerListener;
 import com.google.android.gms.common.images.WebImage;
-import com.valsarex.limeAR.Data.Channel;
 import com.valsarex.limeAR.Data.Channels;
 import com.valsarex.limeAR.Data.Teleprogramm.TeleprogrammItem;
 import com.valsarex.limeAR.VideoViewFolder.IVideoViewActData;

@@ -73,6 +73,7 @@ import com.valsarex.limeAR.VideoViewFolder.TelecastSwitch.DateClass;
 
 import io.reactivex.disposables.Disposable;
 
+import java.net.HttpURLConnection;
 import java.net.SocketTimeoutException;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -420,7 +421,7 @@ public class ExoPlayerFragment extends VideoPlayerFragment {
                 if (error.getCause() instanceof HttpDataSource.InvalidResponseCodeException) {
                     int responseCode = ((HttpDataSource.InvalidResponseCodeException) error.getCause()).responseCode;
                     //рестарт плейлиста для российского канала при ответе 410 или 403
-                    if (responseCode == 410 || responseCode == 403) {
+                    if (responseCode == HttpURLConnection.HTTP_GONE || responseCode == HttpURLConnection.HTTP_FORBIDDEN) {
                         int playlistReloadCounter = TemporaryData.getInstance().getPlaylistReloadCounter();
                         long lastPlaylistSuccessfulLoadTime = TemporaryData.getInstance().getLastPlaylistSuccessfulLoadTime();
                         long currentTimeMillis = System.currentTimeMillis();
@@ -619,7 +620,7 @@ public class ExoPlayerFragment extends VideoPlayerFragment {
                                 }
                             }
                         } else SelectionBitrate(progressBitrate);
-                        mediaController.setmShowBitrate(true);
+                        mediaController.setShowBitrate(true);
                     }
                 }
             }
@@ -809,7 +810,7 @@ public class ExoPlayerFragment extends VideoPlayerFragment {
 
         mediaController = new VideoControllerView(iVideoViewActData.getChannelId(), getContext(), 3000, scaleSettings, aspectRatioSettings, bitrateSetting);
         mediaController.setAnchorView(root);
-        mediaController.setIconAtFlSState(iVideoViewActData.isFullscreenState());
+        mediaController.setIconAtFullscreenState(iVideoViewActData.isFullscreenState());
 
         mediaPlayerControl = new CustomMediaPlayerControl();
         mediaController.setICustomMediaPlayerControl(mediaPlayerControl);
@@ -827,7 +828,7 @@ public class ExoPlayerFragment extends VideoPlayerFragment {
         // In multi-window mode the player is forced to fullscreen.
         if (!isNotDoubleScreen()) iVideoViewActData.toFullscreen();
         if (mediaController != null) {
-            mediaController.setIconAtFlSState(iVideoViewActData.isFullscreenState());
+            mediaController.setIconAtFullscreenState(iVideoViewActData.isFullscreenState());
             mediaController.setLiveState(iVideoViewActData.isTlsOnline(), iVideoViewActData.isFullscreenState());
             if (iVideoViewActData.isCastOff()) {
                 mediaController.cancelCastControls();
@@ -1167,7 +1168,7 @@ public class ExoPlayerFragment extends VideoPlayerFragment {
         public void onClickFullscreen() {
             iVideoViewActData.onToggleFullscreen();
             if(mediaController != null) {
-                mediaController.setIconAtFlSState(iVideoViewActData.isFullscreenState());
+                mediaController.setIconAtFullscreenState(iVideoViewActData.isFullscreenState());
                 mediaController.setLiveState(iVideoViewActData.isTlsOnline(), iVideoViewActData.isFullscreenState());
             }
         }

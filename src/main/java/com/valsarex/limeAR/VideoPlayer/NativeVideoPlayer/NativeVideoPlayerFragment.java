@@ -16,7 +16,6 @@ import com.crashlytics.android.Crashlytics;
 import com.example.m3uparser.AsyncParser;
 import com.google.android.gms.cast.framework.CastContext;
 import com.google.android.gms.cast.framework.CastSession;
-import com.valsarex.limeAR.Data.Channel;
 import com.valsarex.limeAR.Data.Channels;
 import com.valsarex.limeAR.Data.Teleprogramm.TelecastBus;
 import com.valsarex.limeAR.Data.Teleprogramm.TeleprogrammItem;
@@ -68,7 +67,7 @@ public class NativeVideoPlayerFragment extends VideoPlayerFragment {
         mediaPlayerControl = new CustomMediaPlayerControl();
         mediaController.setICustomMediaPlayerControl(mediaPlayerControl);
         mediaController.setAnchorView(root);
-        mediaController.setIconAtFlSState(iVideoViewActData.isFullscreenState());
+        mediaController.setIconAtFullscreenState(iVideoViewActData.isFullscreenState());
         // Listeners are attached before any playVideo call so the first prepare, error or
         // completion is caught.
         videoPlayer.setOnErrorListener(myVideoViewErrorListener);
@@ -431,7 +430,7 @@ public class NativeVideoPlayerFragment extends VideoPlayerFragment {
         public void onClickFullscreen() {
             iVideoViewActData.onToggleFullscreen();
             if (mediaController != null) {
-                mediaController.setIconAtFlSState(iVideoViewActData.isFullscreenState());
+                mediaController.setIconAtFullscreenState(iVideoViewActData.isFullscreenState());
             } else {
                 Crashlytics.logException(new Exception("iVideoViewActData is null in onClickFullscreen"));
                 Log.d("NativeVideoPlayerFrag", "iVideoViewActData is null in onClickFullscreen");
